@@ -474,9 +474,9 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
                 i++;
             }
 
-            // Going over the limit undoes the selection that was just made. setChecked(false)
-            // changes the state, so Android calls the listener again with false, and that pass
-            // removes the id from the ordered maps and uploadCnt.
+            // Going over the limit undoes the selection that was just made. setChecked(false) is
+            // called from inside the listener, so Android does not call the listener again; the id
+            // is removed from the ordered maps and uploadCnt here.
             if (checkListCnt > this.maxUploadCnt) {
                 // The count shown to the activity never goes above maxUploadCnt.
                 checkListCnt = this.maxUploadCnt;
@@ -488,6 +488,8 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
                 if (this.uploadCntLinkedList.containsKey(key)) {
                     this.uploadCntLinkedList.remove(key);
                 }
+                this.uploadCnt.remove(key);
+                this.uploadCntLinkedListImagePath.remove(key);
                 ClsLang lang         = new ClsLang(this.albumListSubAdapterAct);
                 this.clsCommon.showToast(this.albumListSubAdapterAct, this.maxUploadCnt + lang.getLang("max_upload_cnt"));
             }

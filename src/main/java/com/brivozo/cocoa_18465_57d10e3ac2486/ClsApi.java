@@ -316,6 +316,7 @@ public class ClsApi {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         clsCommon.cmLog("e", error.toString());
+                        future.onErrorResponse(error);
                     }
                 });
 

@@ -93,7 +93,7 @@ public class FragFirst extends Fragment {
 
         // MixedContentMode change
         if(Build.VERSION.SDK_INT >= 21) {
-            mainWb.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            mainWb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.setAcceptThirdPartyCookies(mainWb, true);

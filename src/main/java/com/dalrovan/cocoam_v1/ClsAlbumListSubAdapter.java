@@ -443,17 +443,16 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
             }
 
             Integer cnt = this.uploadCntLinkedList.size();
-            // The check that went over the limit is undone after it has already been numbered. Its
-            // entry stays in uploadCnt and uploadCntLinkedListImagePath, and only
-            // uploadCntLinkedList loses it.
+            // The check that went over the limit is undone after it has already been numbered, and
+            // its entries are taken out of uploadCntLinkedList, uploadCnt and
+            // uploadCntLinkedListImagePath again.
             if (cnt > maxUploadCnt) {
                 // The count passed on is clamped, so the activity sees at most maxUploadCnt: 20
                 // normally, or 1 for the "join" album type.
                 cnt = maxUploadCnt;
 
-                // setChecked(false) fires checkedListener again, so setCheckList runs once more
-                // with isChecked false for the same key. That nested call removes the key and
-                // calls notifyDataSetChanged.
+                // setChecked(false) is called from inside checkedListener, so CompoundButton does
+                // not fire the listener again; the key is removed here instead.
                 v.setChecked(false);
                 this.uploadCntBackList.get(key).setVisibility(View.GONE);
                 isCheckList.put(key, false);
@@ -461,6 +460,8 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
                 if (this.uploadCntLinkedList.containsKey(key)) {
                     this.uploadCntLinkedList.remove(key);
                 }
+                this.uploadCnt.remove(key);
+                this.uploadCntLinkedListImagePath.remove(key);
 
                 ClsLang lang = new ClsLang(this.albumListSubAdapterAct);
                 this.clsCommon.showToast(this.albumListSubAdapterAct,

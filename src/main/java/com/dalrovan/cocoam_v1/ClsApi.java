@@ -249,6 +249,7 @@ public class ClsApi {
             @Override
             public void onErrorResponse(VolleyError error) {
                 clsCommon.cmLog("e", error.toString());
+                future.onErrorResponse(error);
             }
         });
 
