@@ -2,12 +2,9 @@
 // media store, runtime permissions allowed), launches FragActMain of app B or D (mvn -B test -Dtest=AppStart
 // -Dapp=B|D), lets the start finish, prints what is on screen and saves target/app-<B|D>.png.
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,19 +13,15 @@ import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
-import stubs.ApiServer;
-import stubs.MediaStoreProvider;
+import apptest.Harness;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,33 +34,23 @@ public class AppStart {
         String app = "D".equals(System.getProperty("app")) ? "D" : "B";
         String pkg = app.equals("D") ? "com.dalrovan.cocoam_v1" : "com.brivozo.cocoa_18465_57d10e3ac2486";
 
-        ApiServer.start();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(application.getPackageManager()
-                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-
-        Activity act = Robolectric.buildActivity(Class.forName(pkg + ".FragActMain").asSubclass(Activity.class)).setup().get();
-
-        // Up to 10 s: real time for the server's replies, looper time for the app's delayed steps; then 1 s more.
-        for (int i = 0, settle = 20; i < 200 && settle > 0 && !act.isFinishing(); i++) {
-            if (!shown(act, "frag_act_main_launch_image") && !shown(act, "frag_act_main_launch_progress_layout")) settle--;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        Harness.host();
+        Activity act = Harness.launch(Class.forName(pkg + ".FragActMain").asSubclass(Activity.class)).get();
+        // 1 s more for what the start still sends.
+        Harness.waitFor(() -> false, 20);
 
         System.out.println("== app " + app + ": " + act.getClass().getName() + (act.isFinishing() ? " (finishing)" : ""));
-        System.out.println("launch view shown: " + (shown(act, "frag_act_main_launch_image") || shown(act, "frag_act_main_launch_progress_layout")));
-        System.out.println("bottom bar shown: " + shown(act, "frag_btn_layout_wrap"));
+        System.out.println("launch view shown: " + (Harness.shown(act, "frag_act_main_launch_image") || Harness.shown(act, "frag_act_main_launch_progress_layout")));
+        System.out.println("bottom bar shown: " + Harness.shown(act, "frag_btn_layout_wrap"));
         for (String n : new String[]{"first", "second", "third", "fourth"}) {
-            System.out.println("tab " + n + ": " + texts(find(act, "frag_btn_text_" + n)));
+            System.out.println("tab " + n + ": " + texts(Harness.find(act, "frag_btn_text_" + n)));
         }
-        System.out.println("badge on tab 3: " + (shown(act, "frag_btn_gcm_count_third") ? texts(find(act, "frag_btn_gcm_count_third")) : "-"));
+        System.out.println("badge on tab 3: " + (Harness.shown(act, "frag_btn_gcm_count_third") ? texts(Harness.find(act, "frag_btn_gcm_count_third")) : "-"));
         for (String cls : new String[]{"FragFirst", "FragSecond", "FragThird"}) {
             WebView wv = (WebView) Class.forName(pkg + "." + cls).getField("mainWb").get(null);
             System.out.println(cls + " url: " + (wv == null ? "-" : shadowOf(wv).getLastLoadedUrl()));
         }
-        System.out.println("privacy overlay: " + (shown(act, "frag_act_main_launch_privacy_layout") ? texts(find(act, "frag_act_main_launch_privacy_layout")) : "-"));
+        System.out.println("privacy overlay: " + (Harness.shown(act, "frag_act_main_launch_privacy_layout") ? texts(Harness.find(act, "frag_act_main_launch_privacy_layout")) : "-"));
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             System.out.println("dialog" + (d.isShowing() ? "" : " (closed)") + ": " + texts(d.getWindow().getDecorView()));
         }
@@ -83,15 +66,6 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: " + png);
-    }
-
-    private static View find(Activity act, String id) {
-        return act.findViewById(act.getResources().getIdentifier(id, "id", act.getPackageName()));
-    }
-
-    private static boolean shown(Activity act, String id) {
-        View v = find(act, id);
-        return v != null && v.isShown();
     }
 
     /** The texts of the visible TextViews in a view tree, joined with " | ". */

@@ -446,9 +446,8 @@ public class ClsApi {
 
                         if (!"".contentEquals(result)) {
                             // The reply must contain at least one comma. Otherwise imgDataArray[1]
-                            // throws ArrayIndexOutOfBoundsException on the UI thread. The last
-                            // field also keeps the trailing newline.
-                            final String[] imgDataArray = result.split(",");
+                            // throws ArrayIndexOutOfBoundsException on the UI thread.
+                            final String[] imgDataArray = result.trim().split(",");
 
                             clsCommon.cmLog("d", "result : " + result);
 

@@ -350,8 +350,7 @@ public class ClsApi {
                         String line;
                         while ((line = bufferedReader.readLine()) != null) {
                             // Every line gets "\n" added, including the last, so a non-empty
-                            // result always ends with a newline. The second field after splitting
-                            // on commas therefore carries that trailing newline.
+                            // result always ends with a newline; it is trimmed before splitting.
                             stringBuilder.append(line + "\n");
                         }
 
@@ -364,7 +363,7 @@ public class ClsApi {
                         if (!"".contentEquals(result)) {
                             // The reply is expected to have at least two comma-separated fields. A
                             // body with no comma makes imgDataArray[1] throw on the UI thread.
-                            final String[] imgDataArray = result.split(",");
+                            final String[] imgDataArray = result.trim().split(",");
                             clsCommon.cmLog("d", "result : " + result);
                             if (mainAct != null) {
                                 // The callback is handed to the main activity's UI thread because
