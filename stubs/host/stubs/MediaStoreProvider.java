@@ -6,12 +6,14 @@ package stubs;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -65,6 +67,26 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return null;
+    }
+
+    /**
+     * MediaStore.scanFile ("scan_file"), which the framework calls when a file:// camera output is handed
+     * over: adds the file's row if the store lacks it and answers the row's uri.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle out = new Bundle();
+        if (!"scan_file".equals(method)) return out;
+        Cursor c = db.query("images", new String[]{"_id"}, "_data = ?", new String[]{arg}, null, null, null);
+        File file = new File(arg);
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DATA, arg);
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+        v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+        long id = c.moveToFirst() ? c.getLong(0) : db.insert("images", null, v);
+        c.close();
+        out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
+        return out;
     }
 
     /**

@@ -47,6 +47,7 @@ public class CustomViewPager extends ViewPager {
 		
 		        case MotionEvent.ACTION_DOWN:
 		            preX = event.getX();
+		            bIntercept = super.onInterceptTouchEvent(event);
 		            break;
 	        }
 		}// End First if

@@ -37,7 +37,7 @@ public class CustomViewPager extends ViewPager {
 			switch (action & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
 					preX = ev.getX();
-					break;
+					return super.onInterceptTouchEvent(ev);
 				case MotionEvent.ACTION_MOVE:
 					float x = ev.getX();
 					if(x-OFF_SET <= preX && preX < x+OFF_SET){

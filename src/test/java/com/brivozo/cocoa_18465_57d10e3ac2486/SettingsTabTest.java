@@ -1,0 +1,106 @@
+package com.brivozo.cocoa_18465_57d10e3ac2486;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apptest.Harness;
+import stubs.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTabTest {
+
+    private static final String ONSCREEN = "frag_fourth_setting_alarm_popup_onscreen_receive_text";
+    private static final String OFF = "frag_fourth_setting_alarm_popup_off_text";
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.host();
+    }
+
+    /** J10: ClsLang labels, alarm/sound/vibration switches stored, popup row shows the mode and opens J11, version texts. */
+    @Test
+    public void settingsTabLabelsSwitchesPopupRowAndVersion() throws Exception {
+        FragActMain act = Harness.launch(FragActMain.class).get();
+        act.mPager.setCurrentItem(3, false);
+        for (String key : new String[]{"frag_fourth_setting_title_text", "frag_fourth_alarm_text", "frag_fourth_sound_text",
+                "frag_fourth_vibration_text", "frag_fourth_alarm_popup_text", "frag_fourth_version_text"}) {
+            assertEquals(key, act.clsLang.getLang(key), text(act, key));
+        }
+
+        for (String name : new String[]{"alarm", "sound", "vibration"}) {
+            CompoundButton sw = (SwitchCompat) Harness.find(act, "frag_fourth_" + name + "_switch");
+            assertTrue(sw.isChecked());
+            sw.performClick();
+        }
+        ClsSetting setting = new ClsSetting(act);
+        assertFalse(setting.getFragFourthAlarm());
+        assertFalse(setting.getFragFourthSound());
+        assertFalse(setting.getFragFourthVibration());
+        Harness.find(act, "frag_fourth_alarm_switch").performClick();
+        assertTrue(setting.getFragFourthAlarm());
+
+        assertEquals(act.clsLang.getLang("frag_fourth_setting_alarm_popup_always_receive_text"), text(act, "frag_fourth_alarm_popup_sub_text"));
+        Harness.find(act, "frag_fourth_alarm_popup_layout").performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(ActFourthAlarmPopup.class.getName(), next.getComponent().getClassName());
+
+        String versionName = act.getPackageManager().getPackageInfo(act.getPackageName(), 0).versionName;
+        assertEquals(act.clsLang.getLang("frag_fourth_now_version_text") + versionName, text(act, "frag_fourth_now_version_text"));
+        assertEquals(act.clsLang.getLang("frag_fourth_version_explain_text"), text(act, "frag_fourth_version_explain_text"));
+    }
+
+    /** J10: a "new_version" above the installed one (by patch, or by major.minor) gives the update explain text. */
+    @Test
+    public void newerVersionGivesUpdateText() throws Exception {
+        for (String version : new String[]{"1.0.1", "9.9.9"}) {
+            ApiServer.setSiteData("18465", "new_version", version);
+            FragActMain act = Harness.launch(FragActMain.class).get();
+            assertEquals(version, act.clsLang.getLang("frag_fourth_version_explain_text2"), text(act, "frag_fourth_version_explain_text"));
+        }
+    }
+
+    /** J11: the stored mode is checked; a choice is stored and shown on the settings row; the close button finishes. */
+    @Test
+    public void alarmPopupStoresChoiceAndUpdatesRow() throws Exception {
+        new ClsSetting(RuntimeEnvironment.getApplication()).setActFourthAlarmPopup(ONSCREEN);
+        FragActMain act = Harness.launch(FragActMain.class).get();
+        assertEquals(act.clsLang.getLang(ONSCREEN), text(act, "frag_fourth_alarm_popup_sub_text"));
+
+        ActFourthAlarmPopup pop = Robolectric.buildActivity(ActFourthAlarmPopup.class).setup().get();
+        assertFalse(radio(pop, "always_receive").isChecked());
+        assertTrue(radio(pop, "onscreen_receive").isChecked());
+        assertFalse(radio(pop, "off").isChecked());
+
+        radio(pop, "off").performClick();
+        assertTrue(radio(pop, "off").isChecked());
+        assertFalse(radio(pop, "onscreen_receive").isChecked());
+        assertEquals(OFF, new ClsSetting(act).getActFourthAlarmPopup());
+        assertEquals(act.clsLang.getLang(OFF), text(act, "frag_fourth_alarm_popup_sub_text"));
+
+        Harness.find(pop, "frag_fourth_setting_alarm_popup_close_image").performClick();
+        assertTrue(pop.isFinishing());
+    }
+
+    private static CompoundButton radio(Activity pop, String mode) {
+        return (CompoundButton) Harness.find(pop, "frag_fourth_setting_alarm_popup_" + mode + "_radio");
+    }
+
+    private static String text(Activity act, String id) {
+        return ((TextView) Harness.find(act, id)).getText().toString();
+    }
+}
