@@ -235,11 +235,11 @@ public class ActAlbumList extends Activity {
                         // folder path. For example, "/sdcard/DCIM/Camera/a.jpg" minus "a.jpg"
                         // gives "/sdcard/DCIM/Camera/". count(DATA) turns this into an aggregate
                         // query, so it returns the file count alongside one row of values.
-                        String[] proj = {"distinct replace(" + MediaStore.Images.Media.DATA + ", " + MediaStore.Images.Media.DISPLAY_NAME + ", '')", MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, "count(" + MediaStore.Images.Media.DATA + ")", "max(" + MediaStore.Images.Media.DATE_TAKEN + ")"};
+                        String[] proj = {"distinct replace(" + MediaStore.Images.Media.DATA + ", " + MediaStore.Images.Media.DISPLAY_NAME + ", '')", MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, "count(" + MediaStore.Images.Media.DATA + ")"};
                         // The pattern "%Camera/" matches every folder path ending in the bucket
                         // name. That includes same-named folders in different places, which are
-                        // counted together. The count folds the folder into one row, so the sort picks
-                        // nothing; max(DATE_TAKEN) makes its other columns the newest image's.
+                        // counted together. The "limit 1" is appended to the sort clause, so the
+                        // single returned row belongs to the image with the latest DATE_TAKEN.
                         Cursor cur = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, "replace(" + MediaStore.Images.Media.DATA + ", " + MediaStore.Images.Media.DISPLAY_NAME + ", '') like ?", new String[]{"%" + list_path}, MediaStore.Images.Media.DATE_TAKEN + " DESC limit 1");
                         if (cur != null && cur.getCount() > 0) {
                             cur.moveToFirst();

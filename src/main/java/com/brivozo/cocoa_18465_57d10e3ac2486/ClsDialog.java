@@ -87,10 +87,12 @@ public class ClsDialog {
     }
 
     public void closeDialog(){
-        // Dismissing only when showing avoids errors from repeated or early close calls.
+        // Dismissing only when showing avoids errors from repeated or early close calls. Cancel
+        // shows again for the next use after an alert hid it.
         if(dialog != null && dialog.isShowing()){
             dialog.dismiss();
         }
+        btnCancle.setVisibility(View.VISIBLE);
     }
 
     public void hideCancleBtn(){

@@ -61,7 +61,7 @@ public class FragActMain extends FragmentActivity implements OnClickListener{
 	public ClsApi clsApi = null;
 
 	public int MY_PERMISSION_REQUEST_STORAGE = 10;
-	public int MY_PERMISSION_REQUEST_GPS = 10;
+	public int MY_PERMISSION_REQUEST_GPS = 11;
 	public int MY_PERMISSION_REQUEST_CAMERA = 100;
 
 	public Boolean isPlus = true;
@@ -169,7 +169,7 @@ public class FragActMain extends FragmentActivity implements OnClickListener{
 		//퍼미션 설정
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				clsApi.showPermissionDialog(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSION_REQUEST_STORAGE, "location");
+				clsApi.showPermissionDialog(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSION_REQUEST_GPS, "location");
 			}
 
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -439,7 +439,7 @@ public class FragActMain extends FragmentActivity implements OnClickListener{
 				if(shouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS)){
 				}
 
-				clsApi.showPermissionDialog(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSION_REQUEST_STORAGE, "location");
+				clsApi.showPermissionDialog(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSION_REQUEST_GPS, "location");
 				clsApi.showPermissionDialog(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSION_REQUEST_STORAGE, "storage");
 				clsApi.showPermissionDialog(new String[]{Manifest.permission.CAMERA}, MY_PERMISSION_REQUEST_CAMERA,"camera");
 			}
@@ -707,8 +707,6 @@ public class FragActMain extends FragmentActivity implements OnClickListener{
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		// The location and storage requests share this code, so a refused location grant also
-		// shows the storage message.
 		if (requestCode == MY_PERMISSION_REQUEST_STORAGE) {
 			if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				clsCommon.showToast(fragActMainCon, "사진 저장기능을 사용하기 위해서는 외부저장소 접근 권한이 필요합니다.");

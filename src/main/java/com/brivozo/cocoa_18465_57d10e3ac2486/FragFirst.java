@@ -170,7 +170,6 @@ public class FragFirst extends Fragment {
 
                 clsDialog.setTitle(getString(R.string.app_name));
                 clsDialog.setBody(message);
-                clsDialog.btnCancle.setVisibility(View.VISIBLE);
                 clsDialog.btnCancle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

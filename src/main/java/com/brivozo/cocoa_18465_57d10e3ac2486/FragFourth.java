@@ -93,6 +93,8 @@ public class FragFourth extends Fragment {
         // Unlike the fields above, this lookup has no null guard, so it runs again on every view
         // creation.
         fragFourthSettingTitleLayout = (LinearLayout) FragFourthView.findViewById(R.id.frag_fourth_setting_title_layout);
+        // This app has no swipe setting, so the shared layout's swipe row is hidden.
+        ((View) FragFourthView.findViewById(R.id.frag_fourth_swipe_switch).getParent()).setVisibility(View.GONE);
         setLang();
         setEvent();
     }

@@ -164,7 +164,6 @@ public class FragSecond extends Fragment {
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 clsDialog.setTitle(getString(R.string.app_name));
                 clsDialog.setBody(message);
-                clsDialog.btnCancle.setVisibility(View.VISIBLE);
                 clsDialog.btnCancle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -220,15 +220,13 @@ public class ActAlbumList extends Activity {
                             // The projection relies on the provider passing raw SQL fragments
                             // through. Column 0 is the folder path, 1 is _ID, 2 is the bucket
                             // name, 3 is DATA and 4 is the image count. The count aggregate
-                            // collapses the folder's rows into one row; max(DATE_TAKEN) makes
-                            // its other columns the newest image's.
+                            // collapses the folder's rows into one row.
                             String[] projection = {
                                     "distinct replace(" + MediaStore.Images.Media.DATA + ", " + MediaStore.Images.Media.DISPLAY_NAME + ", '')",
                                     MediaStore.Images.Media._ID,
                                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
                                     MediaStore.Images.ImageColumns.DATA,
-                                    "count(" + MediaStore.Images.ImageColumns.DATA + ")",
-                                    "max(" + MediaStore.Images.ImageColumns.DATE_TAKEN + ")"
+                                    "count(" + MediaStore.Images.ImageColumns.DATA + ")"
                             };
 
                             // One query per new bucket name, filtered by the folder part of DATA

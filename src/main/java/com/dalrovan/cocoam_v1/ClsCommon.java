@@ -518,6 +518,7 @@ public class ClsCommon {
         FragActMain mainAct = FragActMain.fragActMain;
         if (mainAct != null) {
             mainAct.clsGps.stopGps();
+            mainAct.clsGps.isGps = false;
         }
     }
 

@@ -92,12 +92,14 @@ public class ClsDialog {
     }
 
     /**
-     * Safe to call when already dismissed or never shown.
+     * Safe to call when already dismissed or never shown. Cancel shows again for the next use
+     * after an alert hid it.
      */
     public void closeDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        btnCancle.setVisibility(View.VISIBLE);
     }
 
     public void hideCancleBtn() {

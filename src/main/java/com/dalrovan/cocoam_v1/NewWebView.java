@@ -234,7 +234,6 @@ public class NewWebView extends FragmentActivity {
 			public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 				clsDialog.setTitle(getString(R.string.app_name));
 				clsDialog.setBody(message);
-				clsDialog.btnCancle.setVisibility(View.VISIBLE);
 				clsDialog.btnCancle.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						clsDialog.closeDialog();

@@ -32,7 +32,7 @@ public class SettingsTabTest {
         Harness.host();
     }
 
-    /** J10: ClsLang labels, alarm/sound/vibration switches stored, popup row shows the mode and opens J11, version texts. */
+    /** J10: ClsLang labels, alarm/sound/vibration switches stored, no swipe row, popup row shows the mode and opens J11, version texts. */
     @Test
     public void settingsTabLabelsSwitchesPopupRowAndVersion() throws Exception {
         FragActMain act = Harness.launch(FragActMain.class).get();
@@ -53,6 +53,8 @@ public class SettingsTabTest {
         assertFalse(setting.getFragFourthVibration());
         Harness.find(act, "frag_fourth_alarm_switch").performClick();
         assertTrue(setting.getFragFourthAlarm());
+        // No swipe setting in this app: the shared layout's swipe row stays hidden.
+        assertFalse(Harness.shown(act, "frag_fourth_swipe_switch"));
 
         assertEquals(act.clsLang.getLang("frag_fourth_setting_alarm_popup_always_receive_text"), text(act, "frag_fourth_alarm_popup_sub_text"));
         Harness.find(act, "frag_fourth_alarm_popup_layout").performClick();

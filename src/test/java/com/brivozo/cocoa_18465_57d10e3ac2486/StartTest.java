@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -64,7 +66,7 @@ public class StartTest {
         assertEquals(point, ((TextView) Harness.find(act, "frag_btn_text_first")).getCurrentTextColor());
     }
 
-    /** J1: missing permissions give an explanation dialog per group over the launch view; only its button asks for them. */
+    /** J1: missing permissions give an explanation dialog per group over the launch view; only its button asks for them; a refused location gives no storage message. */
     @Test
     public void missingPermissionsShowExplanationDialogsFirst() throws Exception {
         String fine = Manifest.permission.ACCESS_FINE_LOCATION, coarse = Manifest.permission.ACCESS_COARSE_LOCATION;
@@ -83,8 +85,13 @@ public class StartTest {
             assertTrue(((TextView) d.findViewById(android.R.id.message)).getText().toString().startsWith(topics[i]));
             d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertArrayEquals(asked[i], shadowOf(act).getLastRequestedPermission().requestedPermissions);
+            ShadowActivity.PermissionsRequest asking = shadowOf(act).getLastRequestedPermission();
+            assertArrayEquals(asked[i], asking.requestedPermissions);
+            act.onRequestPermissionsResult(asking.requestCode, asking.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            // Only a refused storage grant gives the storage message.
+            assertEquals(i == 0 ? 0 : 1, ShadowToast.shownToastCount());
         }
+        assertEquals("사진 저장기능을 사용하기 위해서는 외부저장소 접근 권한이 필요합니다.", toastText());
     }
 
     /** J1: "plus_version" N gives one tab and no bottom bar. */

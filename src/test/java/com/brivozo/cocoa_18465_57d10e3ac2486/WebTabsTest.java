@@ -140,7 +140,15 @@ public class WebTabsTest {
         assertFalse(d.isShowing());
         assertTrue(confirmed[0]);
 
-        // Cancel is back for a confirm after an alert.
+        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
+        SslCertificate cert = new SslCertificate("cocoa18465.example", "ca", "20200101000000Z", "20300101000000Z");
+        shadowOf(wv).getWebViewClient().onReceivedSslError(wv, handler, new SslError(SslError.SSL_UNTRUSTED, cert, SITE));
+        assertTrue(d.isShowing());
+        // Cancel is back for the dialog's next use after an alert.
+        assertTrue(d.findViewById(R.id.btn_cancle).isShown());
+        d.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(shadowOf(handler).wasProceedCalled());
+
         JsResult asked = new JsResult(r -> confirmed[0] = true);
         assertTrue(chrome.onJsConfirm(wv, SITE, "Delete it?", asked));
         assertEquals("Delete it?", ((TextView) d.findViewById(R.id.txt_body)).getText().toString());
@@ -148,13 +156,6 @@ public class WebTabsTest {
         d.findViewById(R.id.btn_cancle).performClick();
         assertFalse(d.isShowing());
         assertTrue(shadowOf(asked).wasCancelled());
-
-        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
-        SslCertificate cert = new SslCertificate("cocoa18465.example", "ca", "20200101000000Z", "20300101000000Z");
-        shadowOf(wv).getWebViewClient().onReceivedSslError(wv, handler, new SslError(SslError.SSL_UNTRUSTED, cert, SITE));
-        assertTrue(d.isShowing());
-        d.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(shadowOf(handler).wasProceedCalled());
     }
 
     /** J7: without the plus version, a start from a push opens "alarm_domain" on the home tab. */

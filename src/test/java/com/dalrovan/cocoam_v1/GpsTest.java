@@ -49,7 +49,7 @@ public class GpsTest {
         return (act.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 
-    /** GPS on: locations go to app_update_gps.cm with the screen kept on; pause/resume and stop_gps end and restart it. */
+    /** GPS on: locations go to app_update_gps.cm with the screen kept on; pause/resume ends and restarts it; after stop_gps a resume leaves it off. */
     @Test
     public void gpsOnSendsLocationsUntilStopped() throws Exception {
         lm.setProviderEnabled(GPS_PROVIDER, true);
@@ -71,6 +71,10 @@ public class GpsTest {
         assertTrue(Harness.waitFor(this::keptOn));
 
         js.stop_gps();
+        assertTrue(lm.getLocationUpdateListeners(GPS_PROVIDER).isEmpty());
+        assertFalse(keptOn());
+        c.pause();
+        c.resume();
         assertTrue(lm.getLocationUpdateListeners(GPS_PROVIDER).isEmpty());
         assertFalse(keptOn());
     }

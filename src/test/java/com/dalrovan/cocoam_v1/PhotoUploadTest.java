@@ -106,7 +106,7 @@ public class PhotoUploadTest {
         View camera = folders.getAdapter().getView(0, null, folders);
         assertEquals("Camera", text(camera, R.id.album_list_subject));
         assertEquals("3", text(camera, R.id.album_list_cnt));
-        assertTrue(((ClsAlbumListData) folders.getAdapter().getItem(0)).getFilePath().endsWith("/c.png"));
+        assertEquals(a.getParentFile(), new File(((ClsAlbumListData) folders.getAdapter().getItem(0)).getFilePath()).getParentFile());
         View row = rows(sub).get(0);   // newest first: c.png, b.gif, a.jpg
         row.findViewById(R.id.album_list_sub_item_check_right).performClick();
         row.findViewById(R.id.album_list_sub_item_check_center).performClick();
