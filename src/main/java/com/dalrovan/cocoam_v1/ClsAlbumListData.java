@@ -1,7 +1,7 @@
 package com.dalrovan.cocoam_v1;
 
 /**
- * Holds one album folder row: its name, the id of its newest image, its folder path, the newest
+ * Holds one album folder row: its name, the id of one of its images, its folder path, that
  * image's file path and its image count.
  */
 public class ClsAlbumListData {
