@@ -118,6 +118,10 @@ public class ApiServer {
         }
         if (path.equals("/mobile/android_img_up.cm")) {
             String[] part = filePart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
+            if (part[1].isEmpty()) {
+                reply(ex, 200, "text/plain; charset=utf-8", "no file".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String name = (files.size() + 1) + "_" + part[0].replaceAll("[^A-Za-z0-9._-]", "_");
             files.put(name, part[1].getBytes(StandardCharsets.ISO_8859_1));
             String host = ex.getRequestHeaders().getFirst("Host");

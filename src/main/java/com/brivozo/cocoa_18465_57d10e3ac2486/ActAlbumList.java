@@ -236,11 +236,12 @@ public class ActAlbumList extends Activity {
                         // gives "/sdcard/DCIM/Camera/". count(DATA) turns this into an aggregate
                         // query, so it returns the file count alongside one row of values.
                         String[] proj = {"distinct replace(" + MediaStore.Images.Media.DATA + ", " + MediaStore.Images.Media.DISPLAY_NAME + ", '')", MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, "count(" + MediaStore.Images.Media.DATA + ")"};
-                        // The pattern "%Camera/" matches every folder path ending in the bucket
-                        // name. That includes same-named folders in different places, which are
-                        // counted together. The "limit 1" is appended to the sort clause, so the
-                        // single returned row belongs to the image with the latest DATE_TAKEN.
-                        Cursor cur = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, "replace(" + MediaStore.Images.Media.DATA + ", " + MediaStore.Images.Media.DISPLAY_NAME + ", '') like ?", new String[]{"%" + list_path}, MediaStore.Images.Media.DATE_TAKEN + " DESC limit 1");
+                        // The pattern "%/Camera/" matches every folder path whose last part is
+                        // the bucket name. That includes same-named folders in different places,
+                        // which are counted together, but not "MyCamera/". The aggregate gives one
+                        // row, and its id and path come from one of the folder's images, not
+                        // necessarily the newest.
+                        Cursor cur = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, "replace(" + MediaStore.Images.Media.DATA + ", " + MediaStore.Images.Media.DISPLAY_NAME + ", '') like ?", new String[]{"%/" + list_path}, MediaStore.Images.Media.DATE_TAKEN + " DESC limit 1");
                         if (cur != null && cur.getCount() > 0) {
                             cur.moveToFirst();
 

@@ -444,9 +444,9 @@ public class ClsApi {
                         // overwritten.
                         result = stringBuilder.toString();
 
-                        if (!"".contentEquals(result)) {
-                            // The reply must contain at least one comma. Otherwise imgDataArray[1]
-                            // throws ArrayIndexOutOfBoundsException on the UI thread.
+                        if (result.contains(",")) {
+                            // Only a reply with a comma (name,url) is handed to the page; an
+                            // empty reply or an error message is not.
                             final String[] imgDataArray = result.trim().split(",");
 
                             clsCommon.cmLog("d", "result : " + result);

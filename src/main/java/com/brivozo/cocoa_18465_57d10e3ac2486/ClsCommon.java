@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -37,7 +38,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -142,7 +143,7 @@ public class ClsCommon {
         // The layout is inflated only on first use and attached to the shared toast; later calls
         // only change the TextView text.
         if(layout == null){
-            layout = ((LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+            layout = ((LayoutInflater) con.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.custom_toast, null, false);
             toast.setView(layout);
         }
@@ -153,9 +154,9 @@ public class ClsCommon {
     }
 
     public void showToastThread(Context con, String msg){
-        // The Handler is bound to the looper of the calling thread, so this must be called from a
-        // thread that has a Looper; the Runnable then touches the shared toast on that thread.
-        Handler mHandler = new Handler();
+        // The Handler is bound to the main looper, so this can be called from any thread; the
+        // Runnable then touches the shared toast on the UI thread.
+        Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.post(new Runnable() {
 
             @Override
@@ -167,7 +168,7 @@ public class ClsCommon {
                 }
 
                 if(layout == null){
-                    layout = ((LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                    layout = ((LayoutInflater) con.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.custom_toast, null, false);
                     toast.setView(layout);
                 }
@@ -191,7 +192,7 @@ public class ClsCommon {
         if("real".contentEquals(server)){
             switch (serverLang){
                 case "eng":
-                    API_URL = "http://api.northwind-global.example/api";
+                    API_URL = "https://api.northwind-global.example/api";
                     break;
                 default:
                     API_URL = "https://api.northwind-local.example/api";
@@ -213,7 +214,7 @@ public class ClsCommon {
         if("real".contentEquals(server)){
             switch (serverLang){
                 case "eng":
-                    API_URL = "http://api.northwind-global.example/mobile";
+                    API_URL = "https://api.northwind-global.example/mobile";
                     break;
                 default:
                     API_URL = "https://api.northwind-local.example/mobile";
@@ -283,13 +284,14 @@ public class ClsCommon {
         try{
             String domainListJsonString = getAppDataByName("domain_list");
             JSONArray domainListJsonArray = new JSONArray(domainListJsonString);
+            String host = Uri.parse(url).getHost();
 
             // The loop does not stop at the first hit; it logs every entry and the result stays
-            // true once set.
+            // true once set. Only the URL's host counts: a listed domain or one of its subdomains.
             for(int i = 0; i < domainListJsonArray.length(); i++){
                 String domain = domainListJsonArray.getString(i);
                 cmLog("d", "PrivateDomain : " + domain + " / currentDoamin : " + url);
-                if(url.contains(domain)){
+                if(host != null && (host.equals(domain) || host.endsWith("." + domain))){
                     isPrivate = true;
                 }
             }
@@ -491,17 +493,18 @@ public class ClsCommon {
                         Bitmap launchImg = response;
 
                         try {
-                            // The stream is never closed here, so the JPEG may not be fully
-                            // flushed when the media scan and toast run.
+                            // The stream is closed before the media scan and toast run, so the
+                            // JPEG is complete by then.
                             final FileOutputStream filestream = new FileOutputStream(file);
                             launchImg.compress(Bitmap.CompressFormat.JPEG, 100, filestream);
+                            filestream.close();
 
                             // 미디어 스캔
                             mediaScan(file);
                             ClsLang lang = new ClsLang(clsCon);
                             showToast(clsCon, lang.getLang("photo_save_complete"));
 
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 

@@ -112,6 +112,8 @@ public class ClsGps {
 			}
 			isGps = true;
 		}catch(SecurityException e){
+			// No location permission: nothing is tracked, so the screen is not kept on either.
+			return;
 		}
 
 			clsCommon.cmLog("d", "gps_start");   

@@ -2,6 +2,7 @@ package com.brivozo.cocoa_18465_57d10e3ac2486;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -18,6 +19,9 @@ public class ClsJavascript {
 
 	String imgUrl = "";
 	String fileName = "";
+
+	// One screen lock for every page, held from lock_screen until FragActMain is destroyed.
+	static PowerManager.WakeLock mWakeLock = null;
 
 	ClsJavascript(Context c){
 		
@@ -89,7 +93,7 @@ public class ClsJavascript {
 		imgUrl = tmpImgUrl;
 		fileName = tmpFileName;
 
-		Handler mHandler = new Handler();
+		Handler mHandler = new Handler(Looper.getMainLooper());
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -130,7 +134,7 @@ public class ClsJavascript {
 
 		PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
 
-		final PowerManager.WakeLock mWakeLock = pm.newWakeLock(
+		if(mWakeLock == null) mWakeLock = pm.newWakeLock(
 				PowerManager.FULL_WAKE_LOCK
 				,"CocoamApp");
 		if(!mWakeLock.isHeld()){

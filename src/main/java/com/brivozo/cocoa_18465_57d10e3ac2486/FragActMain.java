@@ -266,6 +266,8 @@ public class FragActMain extends FragmentActivity implements OnClickListener{
                 public void onPageSelected(int position) {
                     //페이지 변경
                     currentFragment = position;
+                    // A swipe is no tap: the next tap on a tab button is a first tap.
+                    prevFragment = -1;
                     //페이지 버튼 컬러 변경
                     setFragBtn(currentFragment);
                 }
@@ -285,7 +287,7 @@ public class FragActMain extends FragmentActivity implements OnClickListener{
 
 	/**
 	 * prevFragment records the last tab chosen through this method, so onClick can tell that a
-	 * button was tapped twice and reload that tab's start page instead.
+	 * button was tapped twice and reload that tab's start page instead. A swipe clears it.
 	 */
 	public void changeViewPager(int currentFragment){
 		mPager.setCurrentItem(currentFragment);
@@ -661,6 +663,10 @@ public class FragActMain extends FragmentActivity implements OnClickListener{
 
 		if(receiver != null){
 			unregisterReceiver(receiver);
+		}
+		// The screen lock a page took with lock_screen ends with the app's main screen.
+		if(ClsJavascript.mWakeLock != null && ClsJavascript.mWakeLock.isHeld()){
+			ClsJavascript.mWakeLock.release();
 		}
 	}
 

@@ -93,7 +93,7 @@ public class FragFirst extends Fragment {
 
         // MixedContentMode change
         if(Build.VERSION.SDK_INT >= 21) {
-            mainWb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mainWb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.setAcceptThirdPartyCookies(mainWb, true);
@@ -129,7 +129,7 @@ public class FragFirst extends Fragment {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, clsCommon.checkPrivateDomain(origin), false);
             }
 
             public void openFileChooser(ValueCallback<Uri> mUploadMessage, String acceptType) {
@@ -349,10 +349,10 @@ public class FragFirst extends Fragment {
                 case SslError.SSL_UNTRUSTED:
                 case SslError.SSL_EXPIRED:
                 case SslError.SSL_NOTYETVALID:
-                    errorString = "이 사이트의 보안 인증서는 신뢰할 수 없습니다. 계속 진행하시겠습니까?";
+                    errorString = "이 사이트의 보안 인증서는 신뢰할 수 없습니다.";
                     break;
                 default:
-                    errorString = "보인 인증서에 오류가 있습니다. 계속 진행하시겠습니까?";
+                    errorString = "보인 인증서에 오류가 있습니다.";
                     break;
             }
 
@@ -369,7 +369,7 @@ public class FragFirst extends Fragment {
                 @Override
                 public void onClick(View v) {
                     clsDialog.closeDialog();
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             clsDialog.showDialog();
@@ -402,7 +402,7 @@ public class FragFirst extends Fragment {
                         ((FragActMain) getActivity()).changeViewPager(2);
 
                         return true;
-                    } else if ( url.contains("logout") || url.contains("login") ) {
+                    } else if ( clsCommon.checkPrivateDomain(url) && (url.contains("logout") || url.contains("login")) ) {
 
                         if ( url.contains("logout") ) {
 
@@ -462,7 +462,7 @@ public class FragFirst extends Fragment {
 
                     clsCommon.cmLog("d", url);
 
-                    if ( url.contains("logout") || url.contains("login") ) {
+                    if ( clsCommon.checkPrivateDomain(url) && (url.contains("logout") || url.contains("login")) ) {
 
                         if ( url.contains("logout") ) {
 
@@ -523,13 +523,13 @@ public class FragFirst extends Fragment {
 
         if (url.contains("sms:")) {
             Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-            startActivity(i);
+            try { startActivity(i); } catch (ActivityNotFoundException e) { }
         } else if (url.contains("tel:")) {
             Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-            startActivity(i);
+            try { startActivity(i); } catch (ActivityNotFoundException e) { }
         } else if (url.contains("mailto:")) {
             Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-            startActivity(i);
+            try { startActivity(i); } catch (ActivityNotFoundException e) { }
         } else if (url.contains("file_down.cm")) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse( url.replace("newwin:", "http:") ));

@@ -55,6 +55,19 @@ public class FragFourth extends Fragment {
         return FragFourthView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's widgets go with it, so the next onCreateView looks them up in its new view.
+        fragFourthAlarmSwitch = null;
+        fragFourthSoundSwitch = null;
+        fragFourthVibrationSwitch = null;
+        settingAlarmAlarmPopupLayout = null;
+        fragFourthAlarmPopupSubText = null;
+        fragFourthNowVersionText = null;
+        fragFourthVersionExplainText = null;
+    }
+
     private void setInit(){
 
         // The cast to FragActMain below assumes this fragment is only hosted by that activity; any
@@ -160,22 +173,22 @@ public class FragFourth extends Fragment {
             Boolean isNewVersion = false;
             PackageInfo pi = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             if(!"".contentEquals(nVersion) && !"".contentEquals(pi.versionName)){
-                // Only the first three dot-separated parts count, and both strings must have at
-                // least three parts and numeric values, or this throws outside the
-                // NameNotFoundException catch.
+                // Only the first three dot-separated parts count, and a missing patch part counts
+                // as 0. Both strings must have at least two parts and numeric values, or this
+                // throws outside the NameNotFoundException catch.
                 String[] nVersionTemp = nVersion.split("\\.");
                 String[] oVersionTemp = pi.versionName.split("\\.");
-                // Major and minor are compared as one decimal, e.g. "1.2.5" gives 1.2 and a patch
-                // of 5, so a minor of 10 reads as 1.1 and ranks below 1.2.
-                Double n_version = Double.parseDouble(nVersionTemp[0] + "." + nVersionTemp[1]);
-                Double o_version = Double.parseDouble(oVersionTemp[0] + "." + oVersionTemp[1]);
+                // Major and minor are compared as one number, major * 1000 + minor, e.g. "1.10.5"
+                // gives 1010 and a patch of 5, so a minor of 10 ranks above a minor of 2.
+                Double n_version = Double.parseDouble(nVersionTemp[0]) * 1000 + Double.parseDouble(nVersionTemp[1]);
+                Double o_version = Double.parseDouble(oVersionTemp[0]) * 1000 + Double.parseDouble(oVersionTemp[1]);
                 if(n_version > o_version){
                     isNewVersion = true;
                 } else if(n_version.equals(o_version)) {
                     // Patch numbers break the tie only when major and minor match, e.g. 1.2.6
                     // beats 1.2.5.
-                    int n_versionSub = Integer.parseInt(nVersionTemp[2]);
-                    int o_versionSub = Integer.parseInt(oVersionTemp[2]);
+                    int n_versionSub = nVersionTemp.length > 2 ? Integer.parseInt(nVersionTemp[2]) : 0;
+                    int o_versionSub = oVersionTemp.length > 2 ? Integer.parseInt(oVersionTemp[2]) : 0;
                     if(n_versionSub > o_versionSub){
                         isNewVersion = true;
                     }

@@ -100,10 +100,10 @@ public class FragSecond extends Fragment {
         
         mainWb.getSettings().setAllowFileAccess(false);
         
-        // 혼합 콘텐츠 및 서드파티 쿠키 허용
+        // 혼합 콘텐츠 차단, 서드파티 쿠키 허용
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mainWb.getSettings().setMixedContentMode(0);
+            mainWb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.setAcceptThirdPartyCookies(mainWb, true);
@@ -128,7 +128,7 @@ public class FragSecond extends Fragment {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, clsCommon.checkPrivateDomain(origin), false);
             }
             
             public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
@@ -266,10 +266,10 @@ public class FragSecond extends Fragment {
                 case SslError.SSL_EXPIRED:
                 case SslError.SSL_IDMISMATCH:
                 case SslError.SSL_UNTRUSTED:
-                    description = "이 사이트의 보안 인증서는 신뢰할 수 없습니다. 계속 진행하시겠습니까?";
+                    description = "이 사이트의 보안 인증서는 신뢰할 수 없습니다.";
                     break;
                 default:
-                    description = "보인 인증서에 오류가 있습니다. 계속 진행하시겠습니까?";
+                    description = "보인 인증서에 오류가 있습니다.";
                     break;
             }
 
@@ -290,7 +290,7 @@ public class FragSecond extends Fragment {
                 @Override
                 public void onClick(View v) {
                     clsDialog.closeDialog();
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
 
@@ -325,7 +325,7 @@ public class FragSecond extends Fragment {
 
                     clsCommon.cmLog("d", url);
 
-                    if (url.contains("logout") || url.contains("login")) {
+                    if (clsCommon.checkPrivateDomain(url) && (url.contains("logout") || url.contains("login"))) {
 
                         if (url.contains("logout")) {
                             ((FragActMain) getActivity()).changeMemberInit();
@@ -410,17 +410,17 @@ public class FragSecond extends Fragment {
                     if (url.startsWith("sms:")) {
                         // 문자 보내기
                         Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                        startActivity(smsIntent);
+                        try { startActivity(smsIntent); } catch (ActivityNotFoundException e) { }
 
                     } else if (url.startsWith("tel:")) {
                         // 전화걸기
                         Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                        startActivity(dialIntent);
+                        try { startActivity(dialIntent); } catch (ActivityNotFoundException e) { }
 
                     } else if (url.startsWith("mailto:")) {
                         // 이메일 보내기
                         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                        startActivity(emailIntent);
+                        try { startActivity(emailIntent); } catch (ActivityNotFoundException e) { }
                         
                     } else if (url.startsWith("newwin:")) {
                         
@@ -483,7 +483,7 @@ public class FragSecond extends Fragment {
                         FragThird.mainWb.loadUrl(FragThird.alarmDomain);
                         ((FragActMain) getActivity()).changeViewPager(2);
                         
-                    } else if (url.contains("logout") || url.contains("login")) {
+                    } else if (clsCommon.checkPrivateDomain(url) && (url.contains("logout") || url.contains("login"))) {
                         
                         if (url.contains("logout")) {
                             ((FragActMain) getActivity()).changeMemberInit();
@@ -570,17 +570,17 @@ public class FragSecond extends Fragment {
                     if (url.startsWith("sms:")) {
                         // 문자 보내기
                         Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                        startActivity(smsIntent);
+                        try { startActivity(smsIntent); } catch (ActivityNotFoundException e) { }
 
                     } else if (url.startsWith("tel:")) {
                         // 전화걸기
                         Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                        startActivity(dialIntent);
+                        try { startActivity(dialIntent); } catch (ActivityNotFoundException e) { }
 
                     } else if (url.startsWith("mailto:")) {
                         // 이메일 보내기
                         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                        startActivity(emailIntent);
+                        try { startActivity(emailIntent); } catch (ActivityNotFoundException e) { }
                         
                     } else if (url.startsWith("newwin:")) {
                         

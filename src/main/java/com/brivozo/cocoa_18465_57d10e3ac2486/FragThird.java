@@ -60,7 +60,7 @@ public class FragThird extends Fragment {
 
         // MixedContentMode change
         if (Build.VERSION.SDK_INT >= 21) {
-            mainWb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mainWb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(mainWb, true);
         }
 
@@ -86,7 +86,7 @@ public class FragThird extends Fragment {
                     else                        { url = url + "?from_app=android&device_id=" + fragActMain.clsSetting.getGcmId(); }
                 }
 
-                if ( url.contains("logout") || url.contains("login") ) {
+                if ( clsCommon.checkPrivateDomain(url) && (url.contains("logout") || url.contains("login")) ) {
 
                     if ( url.contains("logout") ) {
                         fragActMain.changeMemberInit();

@@ -231,14 +231,14 @@ public class ActAlbumList extends Activity {
 
                             // One query per new bucket name, filtered by the folder part of DATA
                             // (DATA with DISPLAY_NAME replaced by an empty string). The LIKE
-                            // pattern starts with "%", so the folder only has to end with "name/".
-                            // For example, "/sdcard/DCIM/Camera/" matches list_path "Camera/", but
-                            // so does "/other/Camera/".
+                            // pattern is "%/" + "name/", so the folder's last part has to be the
+                            // name. For example, "/sdcard/DCIM/Camera/" matches list_path "Camera/",
+                            // and so does "/other/Camera/", but "/sdcard/MyCamera/" does not.
                             Cursor mCursor2 = context.getContentResolver().query(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     projection,
                                     "replace(" + MediaStore.Images.Media.DATA + ", " + MediaStore.Images.Media.DISPLAY_NAME + ", '') like ?",
-                                    new String[]{"%" + list_path},
+                                    new String[]{"%/" + list_path},
                                     MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC limit 1");
 
                             if (mCursor2 != null && mCursor2.getCount() > 0) {

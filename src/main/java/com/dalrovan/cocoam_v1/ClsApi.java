@@ -360,9 +360,9 @@ public class ClsApi {
                         // upload's response body.
                         result = stringBuilder.toString();
 
-                        if (!"".contentEquals(result)) {
-                            // The reply is expected to have at least two comma-separated fields. A
-                            // body with no comma makes imgDataArray[1] throw on the UI thread.
+                        if (result.contains(",")) {
+                            // Only a reply with two comma-separated fields (name,url) is handed to
+                            // the page; an empty body or an error message is not.
                             final String[] imgDataArray = result.trim().split(",");
                             clsCommon.cmLog("d", "result : " + result);
                             if (mainAct != null) {

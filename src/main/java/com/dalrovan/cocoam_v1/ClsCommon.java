@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
@@ -36,7 +37,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -140,7 +141,7 @@ public class ClsCommon {
         // The view is inflated once and attached to the toast only on first use; later calls just
         // update the text of that same view.
         if (layout == null) {
-            layout = ((LayoutInflater) con.getSystemService(con.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_toast, null, false);
+            layout = ((LayoutInflater) con.getApplicationContext().getSystemService(con.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_toast, null, false);
             toast.setView(layout);
         }
 
@@ -151,9 +152,9 @@ public class ClsCommon {
 
     public void showToastThread(final Context con, final String msg) {
 
-        // The no-argument Handler binds to the looper of the calling thread, so this only reaches
-        // the UI thread when called from a thread that has a looper tied to it.
-        Handler mHandler = new Handler();
+        // The Handler is bound to the main looper, so this reaches the UI thread from any calling
+        // thread.
+        Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -164,7 +165,7 @@ public class ClsCommon {
                 }
 
                 if (layout == null) {
-                    layout = ((LayoutInflater) con.getSystemService(con.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_toast, null, false);
+                    layout = ((LayoutInflater) con.getApplicationContext().getSystemService(con.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_toast, null, false);
                     toast.setView(layout);
                 }
 
@@ -184,7 +185,7 @@ public class ClsCommon {
         if("real".contentEquals(server)) {
             switch (serverLang){
                 case "eng" :
-                    API_URL = "http://api.global-service.example/api";
+                    API_URL = "https://api.global-service.example/api";
                     break;
                 default :
                     API_URL = "https://api.main-service.example/api";
@@ -203,7 +204,7 @@ public class ClsCommon {
         if("real".contentEquals(server)) {
             switch (serverLang){
                 case "eng" :
-                    API_URL = "http://api.global-service.example/mobile";
+                    API_URL = "https://api.global-service.example/mobile";
                     break;
                 default :
                     API_URL = "https://api.main-service.example/mobile";
@@ -267,8 +268,9 @@ public class ClsCommon {
     }
 
     /**
-     * Matching is a substring test, so a listed "a.com" also matches "data.com/x"; an unparsable
-     * or empty list yields false.
+     * Only the URL's host counts: it must be a listed domain or one of its subdomains, so a
+     * listed "a.com" does not match "data.com/x" or "b.com/?a.com"; an unparsable or empty list
+     * yields false.
      */
     public Boolean checkPrivateDomain(String url) {
 
@@ -277,10 +279,11 @@ public class ClsCommon {
         try {
             String domainListJsonString = getAppDataByName("domain_list");
             JSONArray domainListJsonArray = new JSONArray(domainListJsonString);
+            String host = Uri.parse(url).getHost();
             for (int i = 0; i < domainListJsonArray.length(); i++) {
                 String domain = domainListJsonArray.getString(i);
                 cmLog("d", "PrivateDomain : " + domain + " / currentDoamin : " + url);
-                if (url.contains(domain)) {
+                if (host != null && (host.equals(domain) || host.endsWith("." + domain))) {
                     isPrivate = true;
                 }
             }
@@ -488,14 +491,14 @@ public class ClsCommon {
                 try {
 
                     filestream = new FileOutputStream(file);
-                    // The stream is never closed here; the scan and toast run right after compress
-                    // returns.
+                    // The stream is closed before the scan and toast run.
                     launchImg.compress(Bitmap.CompressFormat.JPEG, 100, filestream);
+                    filestream.close();
                     mediaScan(file);
                     ClsLang lang = new ClsLang(clsCon);
                     showToast(clsCon, lang.getLang("photo_save_complete"));
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 

@@ -100,6 +100,8 @@ public class ClsGps{
 				isGps = true;
 			}
 		}catch (SecurityException e){
+			// 위치 권한이 없으면 시작하지 않음 (화면 켜짐 유지 안 함)
+			return;
 		}
 
 		clsCommon.cmLog("d", "gps_start");

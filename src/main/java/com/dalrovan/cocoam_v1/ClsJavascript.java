@@ -2,6 +2,7 @@ package com.dalrovan.cocoam_v1;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -17,6 +18,9 @@ public class ClsJavascript {
 
     String imgUrl = "";
     String fileName = "";
+
+    // One screen lock for every page, held from lock_screen until FragActMain is destroyed.
+    static PowerManager.WakeLock mWakeLock = null;
 
     ClsJavascript(Context c) {
         mContext = c;
@@ -57,7 +61,7 @@ public class ClsJavascript {
         imgUrl = tmpImgUrl;
         fileName = tmpFileName;
 
-        Handler mHandler = new Handler();
+        Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.post(new Runnable() {
 
             @Override
@@ -99,7 +103,7 @@ public class ClsJavascript {
     public void lock_screen() {
 
         PowerManager mPowerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
-        final PowerManager.WakeLock mWakeLock = mPowerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "CocoamApp");
+        if (mWakeLock == null) mWakeLock = mPowerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "CocoamApp");
         if (!mWakeLock.isHeld()) {
             mWakeLock.acquire();
         }

@@ -210,6 +210,8 @@ public class FragActMain extends FragmentActivity implements View.OnClickListene
                 @Override
                 public void onPageSelected(int position) {
                     currentFragment = position;
+                    // 스와이프는 탭이 아님: 다음 탭 버튼은 첫 번째 누름
+                    prevFragment = -1;
                     setFragBtn(currentFragment);
                 }
             });
@@ -433,5 +435,12 @@ public class FragActMain extends FragmentActivity implements View.OnClickListene
     protected void onPause() {
         super.onPause();
         if (clsGps != null && clsGps.isGps) clsGps.stopGps();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 페이지가 잡은 화면 켜짐 해제
+        if (ClsJavascript.mWakeLock != null && ClsJavascript.mWakeLock.isHeld()) ClsJavascript.mWakeLock.release();
     }
 }

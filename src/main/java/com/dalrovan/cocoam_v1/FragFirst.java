@@ -91,7 +91,7 @@ public class FragFirst extends Fragment
 
         // WEB 권한
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mainWb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mainWb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.setAcceptThirdPartyCookies(mainWb, true);
@@ -136,7 +136,7 @@ public class FragFirst extends Fragment
             // Server 위치정보 사용
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, clsCommon.checkPrivateDomain(origin), false);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
@@ -291,10 +291,10 @@ public class FragFirst extends Fragment
                 case SslError.SSL_IDMISMATCH:
                 case SslError.SSL_UNTRUSTED:
                 case SslError.SSL_NOTYETVALID:
-                    errorString = "이 사이트의 보안 인증서는 신뢰할 수 없습니다. 계속 진행하시겠습니까?";
+                    errorString = "이 사이트의 보안 인증서는 신뢰할 수 없습니다.";
                     break;
                 default:
-                    errorString = "보인 인증서에 오류가 있습니다. 계속 진행하시겠습니까?";
+                    errorString = "보인 인증서에 오류가 있습니다.";
                     break;
             }
 
@@ -311,7 +311,7 @@ public class FragFirst extends Fragment
                 @Override
                 public void onClick(View v) {
                     clsDialog.closeDialog();
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
 
@@ -344,7 +344,7 @@ public class FragFirst extends Fragment
                         ((FragActMain) getActivity()).changeViewPager(2);
                         return true;
                     } else {
-                        if (url.contains("logout") || url.contains("login")) {
+                        if (clsCommon.checkPrivateDomain(url) && (url.contains("logout") || url.contains("login"))) {
                             if (url.contains("logout")) {
                                 ((FragActMain) getActivity()).changeMemberInit();
                                 clsCommon.clearWebData();
@@ -397,7 +397,7 @@ public class FragFirst extends Fragment
                     clsCommon.cmLog("d",  url);
 
                     // 알람, 로그인, 글작성, 일반
-                    if (url.contains("logout") || url.contains("login")) {
+                    if (clsCommon.checkPrivateDomain(url) && (url.contains("logout") || url.contains("login"))) {
                         if (url.contains("logout")) {
                             ((FragActMain) getActivity()).changeMemberInit();
                             clsCommon.clearWebData();
@@ -451,13 +451,13 @@ public class FragFirst extends Fragment
 
         if (url.contains("sms:")) {
             Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-            startActivity(i);
+            try { startActivity(i); } catch (ActivityNotFoundException e) { }
         } else if (url.contains("tel:")) {
             Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-            startActivity(i);
+            try { startActivity(i); } catch (ActivityNotFoundException e) { }
         } else if (url.contains("mailto:")) {
             Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-            startActivity(i);
+            try { startActivity(i); } catch (ActivityNotFoundException e) { }
         } else if (url.contains("file_down.cm")) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url.replace("newwin:", "http:")));

@@ -56,6 +56,20 @@ public class FragFourth extends Fragment {
         return FragFourthView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's widgets go with it, so the next onCreateView looks them up in its new view.
+        fragFourthAlarmSwitch = null;
+        fragFourthSoundSwitch = null;
+        fragFourthVibrationSwitch = null;
+        fragFourthSwipeSwitch = null;
+        settingAlarmAlarmPopupLayout = null;
+        fragFourthAlarmPopupSubText = null;
+        fragFourthNowVersionText = null;
+        fragFourthVersionExplainText = null;
+    }
+
     private void setInit() {
         fragFourth = this;
         // The null guards keep fields already set on this instance; views are looked up again only
@@ -180,20 +194,21 @@ public class FragFourth extends Fragment {
 
             if (!"".contentEquals(newVersion)) {
                 if (!"".contentEquals(pi.versionName)) {
-                    // Both versions are read as major.minor.patch. Major and minor are joined into
-                    // a double, e.g. "1.10.3" becomes 1.1, so minor 10 compares equal to minor 1.
+                    // Both versions are read as major.minor.patch, a missing patch counting as 0.
+                    // Major and minor become major * 1000 + minor, e.g. "1.10.3" gives 1010, so
+                    // minor 10 ranks above minor 9.
                     String[] nVersionTemp = newVersion.split("\\.");
                     String[] oVersionTemp = pi.versionName.split("\\.");
 
-                    Double nVersion = Double.parseDouble(nVersionTemp[0] + "." + nVersionTemp[1]);
-                    Double oVersion = Double.parseDouble(oVersionTemp[0] + "." + oVersionTemp[1]);
+                    Double nVersion = Double.parseDouble(nVersionTemp[0]) * 1000 + Double.parseDouble(nVersionTemp[1]);
+                    Double oVersion = Double.parseDouble(oVersionTemp[0]) * 1000 + Double.parseDouble(oVersionTemp[1]);
                     // Patch numbers are compared only when major.minor match, e.g. new "1.2.5"
                     // against installed "1.2.3" gives 5 > 3 and shows the update text.
                     if (nVersion > oVersion) {
                         isNewVersion = true;
                     } else if (nVersion.doubleValue() == oVersion.doubleValue()) {
                         // same major.minor: compare the patch number
-                        if (Integer.parseInt(nVersionTemp[2]) > Integer.parseInt(oVersionTemp[2])) {
+                        if ((nVersionTemp.length > 2 ? Integer.parseInt(nVersionTemp[2]) : 0) > (oVersionTemp.length > 2 ? Integer.parseInt(oVersionTemp[2]) : 0)) {
                             isNewVersion = true;
                         }
                     }

@@ -113,7 +113,7 @@ public class FragSecond extends Fragment {
 
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mainWb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mainWb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
@@ -140,7 +140,7 @@ public class FragSecond extends Fragment {
 
 			/* 위치권한 오버라이드 */
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, clsCommon.checkPrivateDomain(origin), false);
 			}
 
             // 파일 선택 (동작 없음)
@@ -337,7 +337,7 @@ public class FragSecond extends Fragment {
 						FragThird.mainWb.loadUrl(FragThird.alarmDomain);
 						((FragActMain)getActivity()).changeViewPager(2);
 					}else{
-						if(url.contains("logout") || url.contains("login")){
+						if(clsCommon.checkPrivateDomain(url) && (url.contains("logout") || url.contains("login"))){
 
 							if(url.contains("logout")){
 								((FragActMain) getActivity()).changeMemberInit();
@@ -403,13 +403,13 @@ public class FragSecond extends Fragment {
 							.getPackageName());
 					if (url.startsWith("sms:")) {
 						Intent sintent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
-						startActivity(sintent);
+						try { startActivity(sintent); } catch (ActivityNotFoundException e) { }
 					} else if (url.startsWith("tel:")) {
 						Intent sintent = new Intent("android.intent.action.DIAL", Uri.parse(url));
-						startActivity(sintent);
+						try { startActivity(sintent); } catch (ActivityNotFoundException e) { }
 					} else if (url.startsWith("mailto:")) {
 						Intent sintent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
-						startActivity(sintent);
+						try { startActivity(sintent); } catch (ActivityNotFoundException e) { }
 					} else if( url.startsWith("newwin:")) {
 						clsCommon.showNewWebView(getActivity(), url.replace("newwin:", "http:"));
 					} else if (url.startsWith("intent:")) {
@@ -453,7 +453,7 @@ public class FragSecond extends Fragment {
 				}
 
             	clsCommon.cmLog("d", url);
-				if(url.contains("logout") || url.contains("login")){
+				if(clsCommon.checkPrivateDomain(url) && (url.contains("logout") || url.contains("login"))){
 
 					if(url.contains("logout")){
 						((FragActMain) getActivity()).changeMemberInit();
@@ -520,13 +520,13 @@ public class FragSecond extends Fragment {
 						.getPackageName());
 				if (url.startsWith("sms:")) {
 					Intent sintent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
-					startActivity(sintent);
+					try { startActivity(sintent); } catch (ActivityNotFoundException e) { }
 				} else if (url.startsWith("tel:")) {
 					Intent sintent = new Intent("android.intent.action.DIAL", Uri.parse(url));   
-					startActivity(sintent);
+					try { startActivity(sintent); } catch (ActivityNotFoundException e) { }
 				} else if (url.startsWith("mailto:")) {
 					Intent sintent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
-					startActivity(sintent);
+					try { startActivity(sintent); } catch (ActivityNotFoundException e) { }
 				} else if( url.startsWith("newwin:")) {
 					clsCommon.showNewWebView(getActivity(), url.replace("newwin:", "http:"));
 				} else if (url.startsWith("intent:")) {

@@ -60,7 +60,7 @@ public class FragThird extends Fragment {
 
         // WEB 권한
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mainWb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mainWb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(mainWb, true);
         }
 
@@ -89,7 +89,7 @@ public class FragThird extends Fragment {
                     }
                 }
 
-                if (url.contains("logout") || url.contains("login")) {
+                if (clsCommon.checkPrivateDomain(url) && (url.contains("logout") || url.contains("login"))) {
 
                     if (url.contains("logout")) {
                         fragActMain.changeMemberInit();

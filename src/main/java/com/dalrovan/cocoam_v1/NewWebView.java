@@ -138,8 +138,8 @@ public class NewWebView extends FragmentActivity {
 
 		// 5.0 이상인경우
 		if (Build.VERSION.SDK_INT >= 21) {
-			// Always allow mixed content
-			newWebview.getSettings().setMixedContentMode(0);
+			// Never allow mixed content
+			newWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			cookieManager.setAcceptCookie(true);
 			cookieManager.setAcceptThirdPartyCookies(newWebview, true);
 		}
@@ -177,7 +177,7 @@ public class NewWebView extends FragmentActivity {
 			}
 
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, clsDn.checkPrivateDomain(origin), false);
 			}
 
 			// file upload 용
@@ -283,7 +283,7 @@ public class NewWebView extends FragmentActivity {
 					super.onActivityResult(requestCode, resultCode, intent);
 					return;
 				}
-				String dataString = intent.getDataString();
+				String dataString = intent == null ? null : intent.getDataString();
 				Uri[] results = null;
 				if (dataString != null) {
 					results = new Uri[] { Uri.parse(dataString) };
@@ -438,7 +438,7 @@ public class NewWebView extends FragmentActivity {
 		}
 
 		/**
-		 * SSL 오류 시 사용자에게 계속 진행 여부를 묻는다.
+		 * SSL 오류 시 사용자에게 알리고 연결을 취소한다.
 		 */
 		@Override
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
@@ -448,11 +448,11 @@ public class NewWebView extends FragmentActivity {
 				case SslError.SSL_EXPIRED :
 				case SslError.SSL_IDMISMATCH :
 				case SslError.SSL_NOTYETVALID :
-					sslErrMsg = "이 사이트의 보안 인증서는 신뢰할 수 없습니다. 계속 진행하시겠습니까?";
+					sslErrMsg = "이 사이트의 보안 인증서는 신뢰할 수 없습니다.";
 					break;
 
 				default :
-					sslErrMsg = "보인 인증서에 오류가 있습니다. 계속 진행하시겠습니까?";
+					sslErrMsg = "보인 인증서에 오류가 있습니다.";
 					break;
 			}
 
@@ -467,7 +467,7 @@ public class NewWebView extends FragmentActivity {
 			clsDialog.btnConfirm.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					clsDialog.closeDialog();
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 
@@ -504,19 +504,19 @@ public class NewWebView extends FragmentActivity {
 				 */
 				if (url.startsWith("sms:")) {
 					Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-					startActivity(smsIntent);
+					try { startActivity(smsIntent); } catch (ActivityNotFoundException e) { }
 					/**
 					 * Call Scheme
 					 */
 				} else if (url.startsWith("tel:")) {
 					Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-					startActivity(callIntent);
+					try { startActivity(callIntent); } catch (ActivityNotFoundException e) { }
 					/**
 					 * Mail Scheme
 					 */
 				} else if (url.startsWith("mailto:")) {
 					Intent mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-					startActivity(mailIntent);
+					try { startActivity(mailIntent); } catch (ActivityNotFoundException e) { }
 				}else if (url.startsWith("intent:")) {
 
 					try { // intent:// 분석

@@ -7,8 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -19,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 
 import apptest.Harness;
 
@@ -64,6 +70,18 @@ public class NewWebViewTest {
         chrome.onProgressChanged(wv, 100);
         assertEquals(View.GONE, bar.getVisibility());
 
+        // Another site's page gets no location, no plain-http content and no load over a failed certificate.
+        boolean[] allowed = {true};
+        chrome.onGeolocationPermissionsShowPrompt("http://other.example/", (o, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wv.getSettings().getMixedContentMode());
+        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
+        SslCertificate cert = new SslCertificate("other.example", "ca", "20200101000000Z", "20300101000000Z");
+        shadowOf(wv).getWebViewClient().onReceivedSslError(wv, handler, new SslError(SslError.SSL_UNTRUSTED, cert, PAGE));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertFalse(shadowOf(handler).wasProceedCalled());
+        assertTrue(shadowOf(handler).wasCancelCalled());
+
         final Uri[][] picked = new Uri[1][];
         assertTrue(chrome.onShowFileChooser(wv, v -> picked[0] = v, null));
         Intent chooser = shadowOf(act).getNextStartedActivity();
@@ -105,6 +123,10 @@ public class NewWebViewTest {
             assertEquals(s[1], i.getAction());
             assertEquals(s[2], i.getDataString());
         }
+        // With no app for tel, sms or mailto the links start nothing and the screen stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (int i = 0; i < 3; i++) assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, schemes[i][0]));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         back();
         assertEquals(PAGE, wv.getUrl());

@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -83,6 +84,12 @@ public class PhotoUploadTest {
         Bitmap uploaded = BitmapFactory.decodeByteArray(up, 0, up.length);
         assertEquals(1280, uploaded.getWidth());
         assertEquals(960, uploaded.getHeight());
+
+        // A reply that is no "name,url" pair (the server's message for an empty file) is handed to no page.
+        File empty = new File(act.clsCommon.getCacheFolder(), "empty.gif");
+        assertTrue(empty.createNewFile());
+        act.clsApi.postImgeMultUpload(new ArrayList<>(Arrays.asList(empty.getPath())));
+        assertTrue(callbacks(1).isEmpty());
     }
 
     /** J14: folders listed; picks uploaded in pick order (jpg as a cache copy, gif as is), a callback each; both screens close. */
@@ -92,11 +99,12 @@ public class PhotoUploadTest {
         File b = MediaStoreProvider.addImage("Camera", "b.gif");
         MediaStoreProvider.addImage("Camera", "c.png");
         MediaStoreProvider.addImage("Trip", "d.jpg");
+        MediaStoreProvider.addImage("MyCamera", "e.jpg");
         act = Harness.launch(FragActMain.class).get();
         final ActAlbumListSub sub = openFolder();
         final ActAlbumList list = (ActAlbumList) ActAlbumList.albumListAct;
         ListView folders = list.findViewById(R.id.album_list);
-        assertEquals(2, folders.getAdapter().getCount());
+        assertEquals(3, folders.getAdapter().getCount());
         View camera = folders.getAdapter().getView(0, null, folders);
         assertEquals("Camera", text(camera, R.id.album_list_subject));
         assertEquals("3", text(camera, R.id.album_list_cnt));

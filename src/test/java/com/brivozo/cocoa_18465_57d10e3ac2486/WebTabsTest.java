@@ -10,6 +10,7 @@ import android.webkit.CookieManager;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -68,6 +69,22 @@ public class WebTabsTest {
         assertEquals(value, i.getStringExtra(extra));
     }
 
+    /** Hands the tab an SSL error as WebView would; returns the handler its dialog answers. */
+    private static SslErrorHandler sslError(WebView wv) {
+        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
+        SslCertificate cert = new SslCertificate("cocoa18465.example", "ca", "20200101000000Z", "20300101000000Z");
+        shadowOf(wv).getWebViewClient().onReceivedSslError(wv, handler, new SslError(SslError.SSL_UNTRUSTED, cert, SITE));
+        return handler;
+    }
+
+    /** On a device with no app for tel, sms or mailto, those links start nothing and the app keeps running. */
+    private void noAppForSchemes(WebView wv) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (String url : new String[] {"tel:0212345678", "sms:01012345678", "mailto:help@cocoa.example"}) {
+            assertNull(route(wv, url));
+        }
+    }
+
     private static void assertView(Intent i, String action, String data) {
         assertEquals(action, i.getAction());
         assertEquals(data, i.getDataString());
@@ -102,6 +119,15 @@ public class WebTabsTest {
         assertEquals(SITE + "logout.cm", loaded(wv));
 
         assertStarts(route(wv, "https://other.example/page"), NewWebView.class, "url", "https://other.example/page");
+        // Only the link's host counts: another site's login page, or one naming this site in its query, is no own page.
+        assertStarts(route(wv, "https://other.example/login"), NewWebView.class, "url", "https://other.example/login");
+        assertStarts(route(wv, "https://other.example/?to=cocoa18465.example"), NewWebView.class, "url", "https://other.example/?to=cocoa18465.example");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wv.getSettings().getMixedContentMode());
+        boolean[] allowed = {false, true};
+        shadowOf(wv).getWebChromeClient().onGeolocationPermissionsShowPrompt(SITE, (o, allow, retain) -> allowed[0] = allow);
+        shadowOf(wv).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://other.example/", (o, allow, retain) -> allowed[1] = allow);
+        assertTrue(allowed[0]);
+        assertFalse(allowed[1]);
     }
 
     /** J7: tel/sms/mailto/market/intent/file_down/newwin links start their apps or screens; photo:// opens the picker dialog. */
@@ -122,6 +148,7 @@ public class WebTabsTest {
         assertTrue(d.isShowing());
         assertTrue(d.findViewById(R.id.custom_select_album).isShown());
         assertEquals("post", act.clsSetting.getAlbumType());
+        noAppForSchemes(wv);
     }
 
     /** J7: JS confirm/alert and SSL errors are asked in the app's dialog and answered by its buttons. */
@@ -140,14 +167,14 @@ public class WebTabsTest {
         assertFalse(d.isShowing());
         assertTrue(confirmed[0]);
 
-        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
-        SslCertificate cert = new SslCertificate("cocoa18465.example", "ca", "20200101000000Z", "20300101000000Z");
-        shadowOf(wv).getWebViewClient().onReceivedSslError(wv, handler, new SslError(SslError.SSL_UNTRUSTED, cert, SITE));
+        SslErrorHandler handler = sslError(wv);
         assertTrue(d.isShowing());
         // Cancel is back for the dialog's next use after an alert.
         assertTrue(d.findViewById(R.id.btn_cancle).isShown());
+        // Either button closes the notice; a page whose certificate failed is not loaded.
         d.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(shadowOf(handler).wasProceedCalled());
+        assertFalse(shadowOf(handler).wasProceedCalled());
+        assertTrue(shadowOf(handler).wasCancelCalled());
 
         JsResult asked = new JsResult(r -> confirmed[0] = true);
         assertTrue(chrome.onJsConfirm(wv, SITE, "Delete it?", asked));
@@ -193,6 +220,13 @@ public class WebTabsTest {
         }
         String real = SITE + "shop/order_pay_kcp.cm?pay=real";
         assertStarts(route(wv, real), PayAcntActivity.class, "order_url", real + "&" + params);
+        assertStarts(route(wv, "https://other.example/login"), NewWebView.class, "url", "https://other.example/login");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wv.getSettings().getMixedContentMode());
+        SslErrorHandler handler = sslError(wv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertFalse(shadowOf(handler).wasProceedCalled());
+        assertTrue(shadowOf(handler).wasCancelCalled());
+        noAppForSchemes(wv);
     }
 
     /** J9: "alarm_domain" loaded; alarm links stay in tab 3, other own links go to tab 1, other domains to NewWebView. */
@@ -211,5 +245,6 @@ public class WebTabsTest {
         assertEquals(0, act.mPager.getCurrentItem());
         assertEquals(SITE + "board/view/?idx=9&" + params, loaded(FragFirst.mainWb));
         assertStarts(route(wv, "http://other.example/"), NewWebView.class, "url", "http://other.example/");
+        assertStarts(route(wv, "http://other.example/login"), NewWebView.class, "url", "http://other.example/login");
     }
 }

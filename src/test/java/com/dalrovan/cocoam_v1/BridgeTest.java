@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -50,8 +52,9 @@ public class BridgeTest {
     /** J15: login sent and member_no stored, push id given, swiping toggled, an image saved to DCIM/camera, wake lock. */
     @Test
     public void pageCallsTheBridge() throws Exception {
-        final FragActMain act = Harness.launch(FragActMain.class).get();
-        ClsJavascript js = (ClsJavascript) shadowOf(FragFirst.mainWb).getJavascriptInterface("android");
+        ActivityController<FragActMain> main = Harness.launch(FragActMain.class);
+        final FragActMain act = main.get();
+        final ClsJavascript js = (ClsJavascript) shadowOf(FragFirst.mainWb).getJavascriptInterface("android");
         String gcmId = act.clsSetting.getGcmId();
         ClsLang lang = new ClsLang(act);
 
@@ -66,7 +69,11 @@ public class BridgeTest {
         js.change_viewpager("on");
         assertTrue(act.mPager.onTouchEvent(down));
 
-        js.downloadImage(upload(40, 30), "saved.jpg");
+        // The page's calls arrive on the bridge's own thread.
+        final String thumb = upload(40, 30);
+        Thread bridge = new Thread(() -> js.downloadImage(thumb, "saved.jpg"));
+        bridge.start();
+        bridge.join();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(lang.getLang("is_photo_save"), ((TextView) ask.findViewById(R.id.txt_body)).getText().toString());
@@ -79,7 +86,11 @@ public class BridgeTest {
         assertEquals(lang.getLang("photo_save_complete"), toast.getText().toString());
 
         js.lock_screen();
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        // The screen lock ends with the app's main screen.
+        main.pause().stop().destroy();
+        assertFalse(lock.isHeld());
     }
 
     /** J19: the server's push count, and 0 when get_push_cnt.cm fails. */

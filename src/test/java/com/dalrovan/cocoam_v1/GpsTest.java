@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import apptest.Harness;
 import stubs.ApiServer;
@@ -77,6 +78,13 @@ public class GpsTest {
         c.resume();
         assertTrue(lm.getLocationUpdateListeners(GPS_PROVIDER).isEmpty());
         assertFalse(keptOn());
+
+        // The GPS status toast can be asked for from a plain worker thread.
+        Thread worker = new Thread(() -> act.clsCommon.showToastThread(act, "GpsConnet"));
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedCustomToast("GpsConnet", R.id.toast_text));
     }
 
     /** GPS off: "no_gps_text" asked; confirm opens the location settings, cancel uses the network provider. */

@@ -1,7 +1,9 @@
 package com.dalrovan.cocoam_v1;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -53,6 +55,12 @@ public class SettingsTabTest {
         assertFalse(setting.getFragFourthVibration());
         Harness.find(act, "frag_fourth_alarm_switch").performClick();
         assertTrue(setting.getFragFourthAlarm());
+        // A new view of the page (detached and attached again) gets its switches wired anew.
+        FragmentManager fm = act.getSupportFragmentManager();
+        fm.beginTransaction().detach(FragFourth.fragFourth).commitNow();
+        fm.beginTransaction().attach(FragFourth.fragFourth).commitNow();
+        FragFourth.fragFourth.getView().findViewById(R.id.frag_fourth_sound_switch).performClick();
+        assertTrue(setting.getFragFourthSound());
 
         Harness.find(act, "frag_fourth_swipe_switch").performClick();
         assertFalse(setting.getFragFourthSwipe());
@@ -78,6 +86,15 @@ public class SettingsTabTest {
             ApiServer.setSiteData("18465", "new_version", version);
             FragActMain act = Harness.launch(FragActMain.class).get();
             assertEquals(version, act.clsLang.getLang("frag_fourth_version_explain_text2"), text(act, "frag_fourth_version_explain_text"));
+        }
+        // Minors compare as numbers (1.10 is above 1.2), and a version without a patch part reads as patch 0.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.2.0";
+        String[][] cases = {{"1.10.0", "frag_fourth_version_explain_text2"}, {"1.2", "frag_fourth_version_explain_text"}};
+        for (String[] c : cases) {
+            ApiServer.setSiteData("18465", "new_version", c[0]);
+            FragActMain act = Harness.launch(FragActMain.class).get();
+            assertEquals(c[0], act.clsLang.getLang(c[1]), text(act, "frag_fourth_version_explain_text"));
         }
     }
 

@@ -62,6 +62,9 @@ public class StartTest {
         assertTrue(Harness.shown(act, "frag_btn_layout_wrap"));
         int point = Color.parseColor(act.clsCommon.getAppDataByName("color_top_point"));
         assertEquals(point, ((TextView) Harness.find(act, "frag_btn_text_first")).getCurrentTextColor());
+        // Every production server, English included, is reached over https.
+        assertTrue(act.clsCommon.getApiUrl("real", "eng").startsWith("https://"));
+        assertTrue(act.clsCommon.getApiMobileUrl("real", "eng").startsWith("https://"));
     }
 
     /** J1: "plus_version" N gives one tab and no bottom bar. */

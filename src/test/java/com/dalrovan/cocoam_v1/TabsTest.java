@@ -63,6 +63,10 @@ public class TabsTest {
         act.mPager.setCurrentItem(3, false);
         assertEquals(2, swipeRight(act));
         assertEquals(point, label(act, "third"));
+        // After paging away from tab 1, its button shows tab 1 as it was.
+        FragFirst.mainWb.loadUrl(PAGE);
+        Harness.find(act, "frag_btn_layout_first").performClick();
+        assertEquals(PAGE, shadowOf(FragFirst.mainWb).getLastLoadedUrl());
     }
 
     /** J4: with "plus_swipe" N the pager does not page by swipe. */
