@@ -88,7 +88,8 @@ public class BridgeTest {
         js.lock_screen();
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
-        // The screen lock ends with the app's main screen.
+        // A second call takes no second lock, and the one lock ends with the app's main screen.
+        js.lock_screen();
         main.pause().stop().destroy();
         assertFalse(lock.isHeld());
     }
