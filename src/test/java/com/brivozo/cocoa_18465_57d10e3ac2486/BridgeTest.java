@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 the page's "android" bridge, J19 the push count asked off the main thread. */
+/** The page's "android" bridge, and the push count asked off the main thread. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BridgeTest {
@@ -49,7 +49,7 @@ public class BridgeTest {
         Harness.host();
     }
 
-    /** J15: login sent and member_no stored, push id given, swiping toggled, an image saved to DCIM/camera, wake lock. */
+    /** Login sent and member_no stored, push id given, swiping toggled, an image saved to DCIM/camera, wake lock. */
     @Test
     public void pageCallsTheBridge() throws Exception {
         ActivityController<FragActMain> main = Harness.launch(FragActMain.class);
@@ -94,7 +94,7 @@ public class BridgeTest {
         assertFalse(lock.isHeld());
     }
 
-    /** J19: the server's push count, and 0 when get_push_cnt.cm fails. */
+    /** The server's push count, and 0 when get_push_cnt.cm fails. */
     @Test
     public void pushCountFromTheServerOrZero() throws Exception {
         FragActMain act = Harness.launch(FragActMain.class).get();

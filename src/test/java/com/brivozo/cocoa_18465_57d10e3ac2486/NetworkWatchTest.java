@@ -35,7 +35,7 @@ public class NetworkWatchTest {
         Harness.host();
     }
 
-    /** J17: one NetworkStatusCheck registered once started; a change to offline shows "network_error"; destroy unregisters it. */
+    /** One NetworkStatusCheck registered once started; a change to offline shows "network_error"; destroy unregisters it. */
     @Test
     public void watchesConnectivityWhileRunning() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

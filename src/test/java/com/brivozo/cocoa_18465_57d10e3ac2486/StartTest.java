@@ -50,7 +50,7 @@ public class StartTest {
         Harness.host();
     }
 
-    /** J1: app data loaded and stored, push id registered with the server, four tabs with tab 1 in the point colour. */
+    /** App data loaded and stored, push id registered with the server, four tabs with tab 1 in the point colour. */
     @Test
     public void startRegistersPushIdAndShowsFourTabs() throws Exception {
         final FragActMain act = Harness.launch(FragActMain.class).get();
@@ -69,7 +69,7 @@ public class StartTest {
         assertTrue(act.clsCommon.getApiMobileUrl("real", "eng").startsWith("https://"));
     }
 
-    /** J1: missing permissions give an explanation dialog per group over the launch view; only its button asks for them; a refused location gives no storage message. */
+    /** Missing permissions give an explanation dialog per group over the launch view; only its button asks for them; a refused location gives no storage message. */
     @Test
     public void missingPermissionsShowExplanationDialogsFirst() throws Exception {
         String fine = Manifest.permission.ACCESS_FINE_LOCATION, coarse = Manifest.permission.ACCESS_COARSE_LOCATION;
@@ -97,7 +97,7 @@ public class StartTest {
         assertEquals("사진 저장기능을 사용하기 위해서는 외부저장소 접근 권한이 필요합니다.", toastText());
     }
 
-    /** J1: "plus_version" N gives one tab and no bottom bar. */
+    /** "plus_version" N gives one tab and no bottom bar. */
     @Test
     public void plusVersionNShowsOneTabWithoutBar() throws Exception {
         ApiServer.setSiteData("18465", "plus_version", "N");
@@ -108,7 +108,7 @@ public class StartTest {
         assertFalse(Harness.shown(act, "frag_btn_layout_wrap"));
     }
 
-    /** J1: a reply of {} closes the app; an unreachable server shows "network_error" and closes. */
+    /** A reply of {} closes the app; an unreachable server shows "network_error" and closes. */
     @Test
     public void emptyReplyOrUnreachableServerClosesTheApp() throws Exception {
         ApiServer.setSiteData("18465", null, null);
@@ -132,7 +132,7 @@ public class StartTest {
         }
     }
 
-    /** J2: no network at launch: the "network_status_*" dialog; retry runs the start again, end closes the app. */
+    /** No network at launch: the "network_status_*" dialog; retry runs the start again, end closes the app. */
     @Test
     public void offlineStartRetriesOrEnds() throws Exception {
         NetworkInfo[] online = setOffline();

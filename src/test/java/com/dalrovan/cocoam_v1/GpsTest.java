@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: GPS started and stopped by the page (start_gps / stop_gps on the "android" bridge). */
+/** GPS started and stopped by the page (start_gps / stop_gps on the "android" bridge). */
 @RunWith(RobolectricTestRunner.class)
 public class GpsTest {
 

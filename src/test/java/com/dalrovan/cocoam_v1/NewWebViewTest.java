@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the pop-up browser for other domains (NewWebView). */
+/** The pop-up browser for other domains (NewWebView). */
 @RunWith(RobolectricTestRunner.class)
 public class NewWebViewTest {
 

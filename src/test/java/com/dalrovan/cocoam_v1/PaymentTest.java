@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: payment links start the billing screens with "order_url"; the billing stand-in answers unpaid. */
+/** Payment links start the billing screens with "order_url"; the billing stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

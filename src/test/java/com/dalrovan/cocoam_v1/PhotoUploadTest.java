@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 camera upload, J14 album upload, both from a photo:// link on the home tab. */
+/** Camera upload and album upload, both from a photo:// link on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoUploadTest {
@@ -60,7 +60,7 @@ public class PhotoUploadTest {
         Harness.host();
     }
 
-    /** J13: camera intent (100, output in the cache folder); the photo resized to 1280, saved, uploaded, handed to the page. */
+    /** Camera intent (100, output in the cache folder); the photo resized to 1280, saved, uploaded, handed to the page. */
     @Test
     public void cameraPhotoIsResizedUploadedAndHandedToThePage() throws Exception {
         act = Harness.launch(FragActMain.class).get();
@@ -98,7 +98,7 @@ public class PhotoUploadTest {
         assertTrue(callbacks(1).isEmpty());
     }
 
-    /** J14: folders listed; picks uploaded in pick order (jpg as a cache copy, gif as is), a callback each; both screens close. */
+    /** Folders listed; picks uploaded in pick order (jpg as a cache copy, gif as is), a callback each; both screens close. */
     @Test
     public void albumImagesAreUploadedAndScreensClose() throws Exception {
         File a = MediaStoreProvider.addImage("Camera", "a.jpg");
@@ -133,7 +133,7 @@ public class PhotoUploadTest {
         assertTrue(Harness.waitFor(() -> list.isFinishing() && sub.isFinishing()));
     }
 
-    /** J14: badges in pick order, renumbered on uncheck; a 21st pick is refused with "max_upload_cnt". */
+    /** Badges in pick order, renumbered on uncheck; a 21st pick is refused with "max_upload_cnt". */
     @Test
     public void pickOrderBadgesAndTheLimitOfTwenty() throws Exception {
         for (int i = 0; i < 21; i++) MediaStoreProvider.addImage("Many", "p" + i + ".jpg");

@@ -30,7 +30,7 @@ public class PrivacyTest {
         Harness.host();
     }
 
-    /** J3: overlay with the site's texts; one box ticked gives the message, both ticked store consent and it stays hidden. */
+    /** Overlay with the site's texts; one box ticked gives the message, both ticked store consent and it stays hidden. */
     @Test
     public void consentNeedsBothBoxesAndIsKept() throws Exception {
         FragActMain act = Harness.launch(FragActMain.class).get();
@@ -57,7 +57,7 @@ public class PrivacyTest {
         assertFalse(Harness.shown(again, OVERLAY));
     }
 
-    /** J3: cancel gives "privacy_policy_confirm_msg" and closes the app without consent. */
+    /** Cancel gives "privacy_policy_confirm_msg" and closes the app without consent. */
     @Test
     public void cancelShowsMessageAndCloses() throws Exception {
         FragActMain act = Harness.launch(FragActMain.class).get();

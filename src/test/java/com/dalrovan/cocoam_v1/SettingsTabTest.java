@@ -34,7 +34,7 @@ public class SettingsTabTest {
         Harness.host();
     }
 
-    /** J10: ClsLang labels, alarm/sound/vibration/swipe switches stored (swipe also sets the pager), popup row shows the mode and opens J11, version texts. */
+    /** ClsLang labels, alarm/sound/vibration/swipe switches stored (swipe also sets the pager), popup row shows the mode and opens the alarm popup screen, version texts. */
     @Test
     public void settingsTabLabelsSwitchesPopupRowAndVersion() throws Exception {
         FragActMain act = Harness.launch(FragActMain.class).get();
@@ -79,7 +79,7 @@ public class SettingsTabTest {
         assertEquals(act.clsLang.getLang("frag_fourth_version_explain_text"), text(act, "frag_fourth_version_explain_text"));
     }
 
-    /** J10: a "new_version" above the installed one (by patch, or by major.minor) gives the update explain text. */
+    /** A "new_version" above the installed one (by patch, or by major.minor) gives the update explain text. */
     @Test
     public void newerVersionGivesUpdateText() throws Exception {
         for (String version : new String[]{"1.0.1", "9.9.9"}) {
@@ -98,7 +98,7 @@ public class SettingsTabTest {
         }
     }
 
-    /** J11: the stored mode is checked; a choice is stored and shown on the settings row; the close button finishes. */
+    /** The stored mode is checked; a choice is stored and shown on the settings row; the close button finishes. */
     @Test
     public void alarmPopupStoresChoiceAndUpdatesRow() throws Exception {
         new ClsSetting(RuntimeEnvironment.getApplication()).setActFourthAlarmPopup(ONSCREEN);

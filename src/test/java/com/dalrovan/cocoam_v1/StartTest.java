@@ -44,7 +44,7 @@ public class StartTest {
         Harness.host();
     }
 
-    /** J1: missing permissions requested at once, app data loaded and stored, push id registered, four tabs with tab 1 in the point colour. */
+    /** Missing permissions requested at once, app data loaded and stored, push id registered, four tabs with tab 1 in the point colour. */
     @Test
     public void startRequestsPermissionsRegistersPushIdAndShowsFourTabs() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
@@ -67,7 +67,7 @@ public class StartTest {
         assertTrue(act.clsCommon.getApiMobileUrl("real", "eng").startsWith("https://"));
     }
 
-    /** J1: "plus_version" N gives one tab and no bottom bar. */
+    /** "plus_version" N gives one tab and no bottom bar. */
     @Test
     public void plusVersionNShowsOneTabWithoutBar() throws Exception {
         ApiServer.setSiteData("18465", "plus_version", "N");
@@ -78,7 +78,7 @@ public class StartTest {
         assertFalse(Harness.shown(act, "frag_btn_layout_wrap"));
     }
 
-    /** J1: a reply of {} closes the app; an unreachable server shows "network_error" and closes. */
+    /** A reply of {} closes the app; an unreachable server shows "network_error" and closes. */
     @Test
     public void emptyReplyOrUnreachableServerClosesTheApp() throws Exception {
         ApiServer.setSiteData("18465", null, null);
@@ -102,7 +102,7 @@ public class StartTest {
         }
     }
 
-    /** J2: no network at launch: the "network_status_*" dialog; retry runs the start again, end closes the app. */
+    /** No network at launch: the "network_status_*" dialog; retry runs the start again, end closes the app. */
     @Test
     public void offlineStartRetriesOrEnds() throws Exception {
         NetworkInfo[] online = setOffline();

@@ -38,7 +38,7 @@ public class TabsTest {
         Harness.host();
     }
 
-    /** J4: a tab button shows its page in the point colour, others grey; a second tap reloads the start page; swipe pages. */
+    /** A tab button shows its page in the point colour, others grey; a second tap reloads the start page; swipe pages. */
     @Test
     public void tabButtonsChangePageRecolourAndReload() throws Exception {
         FragActMain act = Harness.launch(FragActMain.class).get();
@@ -69,7 +69,7 @@ public class TabsTest {
         assertEquals(PAGE, shadowOf(FragFirst.mainWb).getLastLoadedUrl());
     }
 
-    /** J4: with "plus_swipe" N the pager does not page by swipe. */
+    /** With "plus_swipe" N the pager does not page by swipe. */
     @Test
     public void noSwipeWhenPlusSwipeIsN() throws Exception {
         ApiServer.setSiteData("18465", "plus_swipe", "N");
@@ -78,7 +78,7 @@ public class TabsTest {
         assertEquals(3, swipeRight(act));
     }
 
-    /** J5: "push_count" 0 hides the badge, 99 shows it exactly (tab 3 opened, launcher broadcast), 100 shows "99+"; tab 3 hides it. */
+    /** "push_count" 0 hides the badge, 99 shows it exactly (tab 3 opened, launcher broadcast), 100 shows "99+"; tab 3 hides it. */
     @Test
     public void alarmBadgeFollowsPushCount() throws Exception {
         FragActMain act = Harness.launch(FragActMain.class).get();
@@ -100,7 +100,7 @@ public class TabsTest {
         assertEquals("99+", ((TextView) Harness.find(act, "frag_btn_gcm_count_third")).getText().toString());
     }
 
-    /** J6: back goes back in tab 1's history off its start page; at the start page the first press warns, the second closes. */
+    /** Back goes back in tab 1's history off its start page; at the start page the first press warns, the second closes. */
     @Test
     public void backGoesBackThenWarnsThenCloses() throws Exception {
         FragActMain act = Harness.launch(FragActMain.class).get();

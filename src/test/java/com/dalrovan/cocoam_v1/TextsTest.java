@@ -27,7 +27,7 @@ public class TextsTest {
         Harness.host();
     }
 
-    /** J20: every ClsLang key has a string for R.string.lang and getLang gives it, also over a stored list that lacks keys. */
+    /** Every ClsLang key has a string for R.string.lang and getLang gives it, also over a stored list that lacks keys. */
     @Test
     public void everyLangKeyHasAStringForTheLanguage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -45,7 +45,7 @@ public class TextsTest {
         assertEquals(app.getString(R.string.KO_back_finsh_msg), new ClsLang(app).getLang("back_finsh_msg"));
     }
 
-    /** J20: settings stored through ClsSetting and the push id survive a restart of the app. */
+    /** Settings stored through ClsSetting and the push id survive a restart of the app. */
     @Test
     public void settingsSurviveARestart() throws Exception {
         ActivityController<FragActMain> first = Harness.launch(FragActMain.class);

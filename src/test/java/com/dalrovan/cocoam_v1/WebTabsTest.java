@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 home tab, J8 all-articles tab, J9 alarm tab: start pages and each tab's own link routing. */
+/** Home tab, all-articles tab and alarm tab: start pages and each tab's own link routing. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsTest {
 
@@ -90,7 +90,7 @@ public class WebTabsTest {
         assertEquals(data, i.getDataString());
     }
 
-    /** J7: "domain" loaded; own links get from_app and device_id, alarm links open tab 3, logout resets, others open NewWebView. */
+    /** "domain" loaded; own links get from_app and device_id, alarm links open tab 3, logout resets, others open NewWebView. */
     @Test
     public void homeTabLoadsDomainAndRoutesLinks() throws Exception {
         start();
@@ -130,7 +130,7 @@ public class WebTabsTest {
         assertFalse(allowed[1]);
     }
 
-    /** J7: tel/sms/mailto/market/intent/file_down/newwin links start their apps or screens; photo:// opens the picker dialog. */
+    /** Links with tel/sms/mailto/market/intent/file_down/newwin start their apps or screens; photo:// opens the picker dialog. */
     @Test
     public void homeTabHandsSchemesToApps() throws Exception {
         start();
@@ -151,7 +151,7 @@ public class WebTabsTest {
         noAppForSchemes(wv);
     }
 
-    /** J7: JS confirm/alert and SSL errors are asked in the app's dialog and answered by its buttons. */
+    /** JS confirm/alert and SSL errors are asked in the app's dialog and answered by its buttons. */
     @Test
     public void homeTabAsksJsAndSslInAppDialog() throws Exception {
         start();
@@ -185,7 +185,7 @@ public class WebTabsTest {
         assertTrue(shadowOf(asked).wasCancelled());
     }
 
-    /** J7: without the plus version, a start from a push opens "alarm_domain" on the home tab. */
+    /** Without the plus version, a start from a push opens "alarm_domain" on the home tab. */
     @Test
     public void homeTabOpenedFromPushLoadsAlarmPage() throws Exception {
         ApiServer.setSiteData("18465", "plus_version", "N");
@@ -198,7 +198,7 @@ public class WebTabsTest {
         assertEquals(1, main.mPager.getAdapter().getCount());
     }
 
-    /** J8: "domain" with allarticle/ and the point-coloured title; list links stay, others go to tab 1, payments by kind. */
+    /** "domain" with allarticle/ and the point-coloured title; list links stay, others go to tab 1, payments by kind. */
     @Test
     public void allArticlesTabRoutesLinksAndPayments() throws Exception {
         start();
@@ -225,7 +225,7 @@ public class WebTabsTest {
         noAppForSchemes(wv);
     }
 
-    /** J9: "alarm_domain" loaded; alarm links stay in tab 3, other own links go to tab 1, other domains to NewWebView. */
+    /** "alarm_domain" loaded; alarm links stay in tab 3, other own links go to tab 1, other domains to NewWebView. */
     @Test
     public void alarmTabRoutesLinks() throws Exception {
         start();
