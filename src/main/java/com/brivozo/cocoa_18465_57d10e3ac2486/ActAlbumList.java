@@ -142,12 +142,12 @@ public class ActAlbumList extends Activity {
     private void setAlbumList() {
         try {
             // A null result means the query failed. The list view then keeps no adapter.
-            JSONArray getAlbumList = getAlbumList(albumListCon);
+            JSONArray albumList = getAlbumList(albumListCon);
 
-            if(getAlbumList != null) {
-                for(int g = 0; g < getAlbumList.length(); g++) {
+            if(albumList != null) {
+                for(int g = 0; g < albumList.length(); g++) {
                     try {
-                        JSONObject jObj = getAlbumList.getJSONObject(g);
+                        JSONObject jObj = albumList.getJSONObject(g);
                         String imageListName = jObj.getString("imageListName");
                         // The cursor values were stored as strings. getLong parses them here, and
                         // a non-numeric value throws JSONException, which skips only that album.

@@ -248,16 +248,16 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
             if ((data.getLeftImageFilePath() != null) && (!"".contentEquals(data.getLeftImageFilePath()))) {
                 this.viewHolder.albumListSubItemImgBackLeft.setVisibility(View.VISIBLE);
 
-                String fileName = "file://" + data.getLeftImageFilePath();
+                String imageUri = "file://" + data.getLeftImageFilePath();
                 // The tag carries the row position and the count TextView, because the listener
                 // receives only the CompoundButton.
                 tempHashMap.put("pos", position);
                 tempHashMap.put("albumListSubUploadCnt", this.viewHolder.albumListSubUploadCntLeft);
 
-                ImageLoader.getInstance().displayImage(fileName, this.viewHolder.albumListSubItemImgLeft, this.options);
+                ImageLoader.getInstance().displayImage(imageUri, this.viewHolder.albumListSubItemImgLeft, this.options);
                 this.viewHolder.albumListSubItemCheckLeft.setOnCheckedChangeListener(this.checkedListener);
                 this.viewHolder.albumListSubItemCheckLeft.setTag(tempHashMap);
-                this.leftImgArray.add(fileName);
+                this.leftImgArray.add(imageUri);
                 isCheck = isCheckList.get(data.getLeftImageFileId());
                 this.viewHolder.albumListSubItemCheckLeft.setChecked(isCheck);
                 uploadCntBackList.get(data.getLeftImageFileId()).setVisibility((isCheck) ? View.VISIBLE : View.GONE);
@@ -273,14 +273,14 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
             if ((data.getCenterImageFilePath() != null) && (!"".contentEquals(data.getCenterImageFilePath()))) {
                 this.viewHolder.albumListSubItemImgBackCenter.setVisibility(View.VISIBLE);
 
-                String fileName = "file://" + data.getCenterImageFilePath();
+                String imageUri = "file://" + data.getCenterImageFilePath();
                 tempHashMap.put("pos", position);
                 tempHashMap.put("albumListSubUploadCnt", this.viewHolder.albumListSubUploadCntCenter);
 
-                ImageLoader.getInstance().displayImage(fileName, this.viewHolder.albumListSubItemImgCenter, this.options);
+                ImageLoader.getInstance().displayImage(imageUri, this.viewHolder.albumListSubItemImgCenter, this.options);
                 this.viewHolder.albumListSubItemCheckCenter.setOnCheckedChangeListener(this.checkedListener);
                 this.viewHolder.albumListSubItemCheckCenter.setTag(tempHashMap);
-                this.centerImgArray.add(fileName);
+                this.centerImgArray.add(imageUri);
                 isCheck = isCheckList.get(data.getCenterImageFileId());
                 this.viewHolder.albumListSubItemCheckCenter.setChecked(isCheck);
                 uploadCntBackList.get(data.getCenterImageFileId()).setVisibility((isCheck) ? View.VISIBLE : View.GONE);
@@ -294,13 +294,13 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
             if ((data.getRightImageFilePath() != null) && (!"".contentEquals(data.getRightImageFilePath()))) {
                 this.viewHolder.albumListSubItemImgBackRight.setVisibility(View.VISIBLE);
 
-                String fileName = "file://" + data.getRightImageFilePath();
+                String imageUri = "file://" + data.getRightImageFilePath();
                 tempHashMap.put("pos", position);
                 tempHashMap.put("albumListSubUploadCnt", this.viewHolder.albumListSubUploadCntRight);
-                ImageLoader.getInstance().displayImage(fileName, this.viewHolder.albumListSubItemImgRight, this.options);
+                ImageLoader.getInstance().displayImage(imageUri, this.viewHolder.albumListSubItemImgRight, this.options);
                 this.viewHolder.albumListSubItemCheckRight.setOnCheckedChangeListener(this.checkedListener);
                 this.viewHolder.albumListSubItemCheckRight.setTag(tempHashMap);
-                this.rightImgArray.add(fileName);
+                this.rightImgArray.add(imageUri);
                 isCheck = isCheckList.get(data.getRightImageFileId());
                 this.viewHolder.albumListSubItemCheckRight.setChecked(isCheck);
                 uploadCntBackList.get(data.getRightImageFileId()).setVisibility((isCheck) ? View.VISIBLE : View.GONE);
@@ -429,8 +429,8 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
         try {
             HashMap<String,Boolean>  isCheckList   = this.isCheckListArray.get(pos);
             int checkListCnt     = 0;
-            int test1            = 0;
-            int test2            = 0;
+            int sizeBefore       = 0;
+            int sizeAfter        = 0;
 
             isCheckList.put(key, isChecked);
             this.isCheckListArray.put(pos, isCheckList);
@@ -442,7 +442,7 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
 
             // Comparing the uploadCnt size before and after this step shows whether an uncheck
             // removed a number. If it did, every later selection must be renumbered.
-            test1 = this.uploadCnt.size();
+            sizeBefore = this.uploadCnt.size();
 
             if (isChecked) {
                 // containsKey keeps a repeated check of the same id from adding it twice or moving
@@ -459,15 +459,15 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
                 // refresh their badges.
                 this.notifyDataSetChanged();
             }
-            test2 = this.uploadCnt.size();
+            sizeAfter = this.uploadCnt.size();
 
             checkListCnt = this.uploadCntLinkedList.size();
             int i = 1;
             // This renumbers by selection order, starting at 1. For example, picks A, B, C get 1,
-            // 2, 3. If B is unchecked, test1 (3) > test2 (2), so the labels are rewritten and C
-            // becomes 2. Without a removal, only the newly added id gets its label set.
+            // 2, 3. If B is unchecked, sizeBefore (3) > sizeAfter (2), so the labels are rewritten and
+            // C becomes 2. Without a removal, only the newly added id gets its label set.
             for(Map.Entry<String, TextView> entry : this.uploadCntLinkedList.entrySet()) {
-                if ((!this.uploadCnt.containsKey(entry.getKey())) || (test1 > test2)) {
+                if ((!this.uploadCnt.containsKey(entry.getKey())) || (sizeBefore > sizeAfter)) {
                     entry.getValue().setText(String.valueOf(i));
                 }
                 this.uploadCnt.put(entry.getKey(), String.valueOf(i));

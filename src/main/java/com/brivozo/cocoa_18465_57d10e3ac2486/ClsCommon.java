@@ -490,13 +490,12 @@ public class ClsCommon {
                         }
 
                         File file = new File(filePathString);
-                        Bitmap launchImg = response;
 
                         try {
                             // The stream is closed before the media scan and toast run, so the
                             // JPEG is complete by then.
                             final FileOutputStream filestream = new FileOutputStream(file);
-                            launchImg.compress(Bitmap.CompressFormat.JPEG, 100, filestream);
+                            response.compress(Bitmap.CompressFormat.JPEG, 100, filestream);
                             filestream.close();
 
                             // 미디어 스캔

@@ -95,9 +95,9 @@ public class ClsGps {
 		}
 	}
 	
-	public void startGps(String isProvider) {
+	public void startGps(String providerName) {
 
-			provider = isProvider;
+			provider = providerName;
 		try {
 			if (String.valueOf(LocationManager.GPS_PROVIDER).contentEquals(provider)) {
 				gpsListener = new GPSListener();

@@ -100,11 +100,11 @@ public class ClsLang {
 			if("".contentEquals(data)){
 				
 				langData = new JSONObject();
-				String d = langCon.getString(R.string.lang).toUpperCase(Locale.getDefault());
+				String langPrefix = langCon.getString(R.string.lang).toUpperCase(Locale.getDefault());
 				
 				for(int i=0;i<langArray.length;i++){
 					String value = "";
-					int resId = langCon.getResources().getIdentifier(d+"_"+langArray[i], "string", langCon.getPackageName()); 
+					int resId = langCon.getResources().getIdentifier(langPrefix+"_"+langArray[i], "string", langCon.getPackageName()); 
 					value = langCon.getString(resId);
 					langData.put(langArray[i], value);
 				}

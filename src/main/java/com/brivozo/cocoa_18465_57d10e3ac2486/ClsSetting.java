@@ -71,8 +71,8 @@ public class ClsSetting {
 	}
 	
 	//둘러보기 알림수신 팝업
-	public void setActFourthAlarmPopup(String isSetting){
-		preferences.setPreferences(settingCon, "setting","actFourthAlarmPopup", isSetting);
+	public void setActFourthAlarmPopup(String popupText){
+		preferences.setPreferences(settingCon, "setting","actFourthAlarmPopup", popupText);
 	}
 	public String getActFourthAlarmPopup(){
 		return preferences.getPreferences(settingCon, "setting","actFourthAlarmPopup", "frag_fourth_setting_alarm_popup_always_receive_text");
@@ -143,8 +143,8 @@ public class ClsSetting {
 	}
 
 	//자동 로그인 데이터 저장
-	public void setAutoLoginData(String albumType){
-		preferences.setPreferences(settingCon, "data", "autoLoginData", albumType);
+	public void setAutoLoginData(String data){
+		preferences.setPreferences(settingCon, "data", "autoLoginData", data);
 	}
 
 	//자동 로그인 데이터 get

@@ -83,11 +83,11 @@ public class FragActMain extends FragmentActivity implements OnClickListener{
 	private String[] fragBtnLayoutResource = null;
 
 	//하단 버튼 TEXT
-	private TextView[] fragFirstBtnTextList = null;
+	private TextView[] fragBtnTextList = null;
 	private String[] fragBtnTextResource = null;
 
 	//하단 버튼 IMAGE
-	private ImageView[] fragFirstBtnImageList = null;
+	private ImageView[] fragBtnImageList = null;
 	private String[] fragBtnImageResource = null;
 
 	//GCM 카운트 개수
@@ -116,8 +116,8 @@ public class FragActMain extends FragmentActivity implements OnClickListener{
     	fragBtnTextResource = new String[]{"frag_btn_text_first"	, "frag_btn_text_second", "frag_btn_text_third", "frag_btn_text_fourth"};
     	fragBtnLayoutResource = new String[]{"frag_btn_layout_first", "frag_btn_layout_second", "frag_btn_layout_third", "frag_btn_layout_fourth"};
     	fragBtnImageResource = new String[]{"frag_btn_image_first"	, "frag_btn_image_second", "frag_btn_image_third", "frag_btn_image_fourth"};
-    	fragFirstBtnTextList	= null;
-    	fragFirstBtnImageList	= null;
+    	fragBtnTextList	= null;
+    	fragBtnImageList	= null;
     	pushData =null;
     }
 
@@ -392,23 +392,23 @@ public class FragActMain extends FragmentActivity implements OnClickListener{
 			}
 
 			//색상 설정을 위한 텍스트
-			if (fragFirstBtnTextList == null) {
-				fragFirstBtnTextList = new TextView[fragBtnTextResource.length];
+			if (fragBtnTextList == null) {
+				fragBtnTextList = new TextView[fragBtnTextResource.length];
 			}
 
 			//하단 TEXT 등록
 			for (int i = 0; i < fragBtnTextResource.length; i++) {
-				fragFirstBtnTextList[i] = (TextView) findViewById(getResources().getIdentifier(fragBtnTextResource[i], "id", getPackageName()));
+				fragBtnTextList[i] = (TextView) findViewById(getResources().getIdentifier(fragBtnTextResource[i], "id", getPackageName()));
 			}
 
 			//색상 설정을 위한 이미지
-			if (fragFirstBtnImageList == null) {
-				fragFirstBtnImageList = new ImageView[fragBtnImageResource.length];
+			if (fragBtnImageList == null) {
+				fragBtnImageList = new ImageView[fragBtnImageResource.length];
 			}
 
 			//하단 IMAGE 등록
 			for (int i = 0; i < fragBtnTextResource.length; i++) {
-				fragFirstBtnImageList[i] = (ImageView) findViewById(getResources().getIdentifier(fragBtnImageResource[i], "id", getPackageName()));
+				fragBtnImageList[i] = (ImageView) findViewById(getResources().getIdentifier(fragBtnImageResource[i], "id", getPackageName()));
 			}
 
 		}else{
@@ -520,7 +520,7 @@ public class FragActMain extends FragmentActivity implements OnClickListener{
 		
 		//아이콘 색상 설정
 		int color = 0;
-		for(int i=0; i<fragFirstBtnImageList.length; i++){
+		for(int i=0; i<fragBtnImageList.length; i++){
 			
 			if(i == currentFragment){
 				color = currentColor;
@@ -530,18 +530,18 @@ public class FragActMain extends FragmentActivity implements OnClickListener{
 
 			// The same color is used as multiplier and offset, so each icon is tinted with the
 			// selected or the grey color.
-			fragFirstBtnImageList[i].getDrawable().setColorFilter(new LightingColorFilter(color, color));
+			fragBtnImageList[i].getDrawable().setColorFilter(new LightingColorFilter(color, color));
 		}
 
 		//텍스트 설정
-		for(int i=0; i<fragFirstBtnTextList.length; i++){
+		for(int i=0; i<fragBtnTextList.length; i++){
 			if(i == currentFragment){
 				color = currentColor;
 			}else{
 				color = defaultColor;
 			}
 
-			fragFirstBtnTextList[i].setTextColor(color);
+			fragBtnTextList[i].setTextColor(color);
 		}
 	}
 

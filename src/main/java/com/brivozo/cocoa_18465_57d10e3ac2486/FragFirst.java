@@ -449,7 +449,7 @@ public class FragFirst extends Fragment {
                     }
 
                 } else {
-                    return urlSchemaquarter(url);
+                    return handleUrlScheme(url);
                 }
             } else {
 
@@ -510,13 +510,13 @@ public class FragFirst extends Fragment {
                         }
                     }
                 } else {
-                    return urlSchemaquarter(url);
+                    return handleUrlScheme(url);
                 }
             }
         }
     }
 
-    public boolean urlSchemaquarter(String url) {
+    public boolean handleUrlScheme(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.putExtra("com.android.browser.application_id", getActivity().getPackageName());
@@ -553,9 +553,9 @@ public class FragFirst extends Fragment {
                 e.printStackTrace();
             }
         } else if (url.contains("market://")) {
-            Intent alipaysecurl = new Intent(Intent.ACTION_VIEW);
-            alipaysecurl.setData(Uri.parse(url.substring(url.indexOf("market://"))));
-            startActivity(alipaysecurl);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+            marketIntent.setData(Uri.parse(url.substring(url.indexOf("market://"))));
+            startActivity(marketIntent);
         } else if (url.startsWith("newwin:")) {
             clsCommon.showNewWebView(getActivity(), url.replace("newwin:", "http:"));
         } else if ( url.startsWith("photo://") ) {

@@ -133,16 +133,16 @@ public class ClsAlbumListAdapter extends BaseAdapter {
 			}
 
 			// 데이터 가져오기
-			final ClsAlbumListData colorItems = listDatas.get(i);
+			final ClsAlbumListData albumListData = listDatas.get(i);
 
-			String listPath = colorItems.getPath();
+			String listPath = albumListData.getPath();
 
-			String imageUrl = "file://"+colorItems.getFilePath();
+			String imageUrl = "file://"+albumListData.getFilePath();
 
 			ImageLoader.getInstance().displayImage(imageUrl, holder.thumbNail, options);
 
-			holder.title.setText(colorItems.getTitle());
-			holder.albumListCnt.setText(colorItems.getListFileCnt().toString());
+			holder.title.setText(albumListData.getTitle());
+			holder.albumListCnt.setText(albumListData.getListFileCnt().toString());
 
 			// The listener is replaced on every bind so a recycled row opens the folder it
 			// currently shows, not the one it was first built for.

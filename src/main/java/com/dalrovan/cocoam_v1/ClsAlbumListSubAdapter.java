@@ -165,46 +165,46 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // layoutの指定
-        View                   forMView  = convertView;
+        View                   rowView   = convertView;
         ClsAlbumListSubData   listData   = listSubDatas.get(position);
 
         try {
-            if(forMView == null){
+            if(rowView == null){
                 LayoutInflater layoutInflater = (LayoutInflater) this.albumListSubAdapterAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // viewHolder is a static field shared by all adapters. Each getView rebinds it to
                 // the current row, and the rest of this method and setImgLayout read it from
                 // there.
                 this.viewHolder = new viewHolder();
-                forMView = layoutInflater.inflate(R.layout.act_album_list_sub_item, parent, false);
+                rowView = layoutInflater.inflate(R.layout.act_album_list_sub_item, parent, false);
 
-                this.viewHolder.albumListSubItemImgBackLeft      = (RelativeLayout)forMView.findViewById(R.id.album_list_sub_item_img_back_left);
-                this.viewHolder.albumListSubItemImgLeft          = (ImageView)forMView.findViewById(R.id.album_list_sub_item_img_left);
-                this.viewHolder.albumListSubItemCheckLeft        = (CheckBox)forMView.findViewById(R.id.album_list_sub_item_check_left);
-                this.viewHolder.albumListSubUploadCntBackLeft    = (FrameLayout)forMView.findViewById(R.id.album_list_sub_upload_cnt_back_left);
-                this.viewHolder.albumListSubUploadCntLeft        = (TextView)forMView.findViewById(R.id.album_list_sub_upload_cnt_left);
+                this.viewHolder.albumListSubItemImgBackLeft      = (RelativeLayout)rowView.findViewById(R.id.album_list_sub_item_img_back_left);
+                this.viewHolder.albumListSubItemImgLeft          = (ImageView)rowView.findViewById(R.id.album_list_sub_item_img_left);
+                this.viewHolder.albumListSubItemCheckLeft        = (CheckBox)rowView.findViewById(R.id.album_list_sub_item_check_left);
+                this.viewHolder.albumListSubUploadCntBackLeft    = (FrameLayout)rowView.findViewById(R.id.album_list_sub_upload_cnt_back_left);
+                this.viewHolder.albumListSubUploadCntLeft        = (TextView)rowView.findViewById(R.id.album_list_sub_upload_cnt_left);
                 this.viewHolder.imageAwareLeft                   = new ImageViewAware(this.viewHolder.albumListSubItemImgLeft, false);
 
-                this.viewHolder.albumListSubItemImgBackCenter     = (RelativeLayout)forMView.findViewById(R.id.album_list_sub_item_img_back_center);
-                this.viewHolder.albumListSubItemImgCenter         = (ImageView)forMView.findViewById(R.id.album_list_sub_item_img_center);
-                this.viewHolder.albumListSubItemCheckCenter       = (CheckBox)forMView.findViewById(R.id.album_list_sub_item_check_center);
-                this.viewHolder.albumListSubUploadCntBackCenter   = (FrameLayout)forMView.findViewById(R.id.album_list_sub_upload_cnt_back_center);
-                this.viewHolder.albumListSubUploadCntCenter       = (TextView)forMView.findViewById(R.id.album_list_sub_upload_cnt_center);
+                this.viewHolder.albumListSubItemImgBackCenter     = (RelativeLayout)rowView.findViewById(R.id.album_list_sub_item_img_back_center);
+                this.viewHolder.albumListSubItemImgCenter         = (ImageView)rowView.findViewById(R.id.album_list_sub_item_img_center);
+                this.viewHolder.albumListSubItemCheckCenter       = (CheckBox)rowView.findViewById(R.id.album_list_sub_item_check_center);
+                this.viewHolder.albumListSubUploadCntBackCenter   = (FrameLayout)rowView.findViewById(R.id.album_list_sub_upload_cnt_back_center);
+                this.viewHolder.albumListSubUploadCntCenter       = (TextView)rowView.findViewById(R.id.album_list_sub_upload_cnt_center);
                 this.viewHolder.imageAwareCenter                  = new ImageViewAware(this.viewHolder.albumListSubItemImgCenter, false);
 
-                this.viewHolder.albumListSubItemImgBackRight     = (RelativeLayout)forMView.findViewById(R.id.album_list_sub_item_img_back_right);
-                this.viewHolder.albumListSubItemImgRight         = (ImageView)forMView.findViewById(R.id.album_list_sub_item_img_right);
-                this.viewHolder.albumListSubItemCheckRight       = (CheckBox)forMView.findViewById(R.id.album_list_sub_item_check_right);
-                this.viewHolder.albumListSubUploadCntBackRight   = (FrameLayout)forMView.findViewById(R.id.album_list_sub_upload_cnt_back_right);
-                this.viewHolder.albumListSubUploadCntRight       = (TextView)forMView.findViewById(R.id.album_list_sub_upload_cnt_right);
+                this.viewHolder.albumListSubItemImgBackRight     = (RelativeLayout)rowView.findViewById(R.id.album_list_sub_item_img_back_right);
+                this.viewHolder.albumListSubItemImgRight         = (ImageView)rowView.findViewById(R.id.album_list_sub_item_img_right);
+                this.viewHolder.albumListSubItemCheckRight       = (CheckBox)rowView.findViewById(R.id.album_list_sub_item_check_right);
+                this.viewHolder.albumListSubUploadCntBackRight   = (FrameLayout)rowView.findViewById(R.id.album_list_sub_upload_cnt_back_right);
+                this.viewHolder.albumListSubUploadCntRight       = (TextView)rowView.findViewById(R.id.album_list_sub_upload_cnt_right);
                 this.viewHolder.imageAwareRight                  = new ImageViewAware(this.viewHolder.albumListSubItemImgRight, false);
 
 
                 // Sizes all three slots to layoutSize before the view is cached. Recycled views
                 // keep this size and are not resized again.
                 setImgLayout(this.layoutSize);
-                forMView.setTag(this.viewHolder);
+                rowView.setTag(this.viewHolder);
             } else {
-                this.viewHolder = (viewHolder)forMView.getTag();
+                this.viewHolder = (viewHolder)rowView.getTag();
             }
         } catch (NullPointerException n) {
             Toast.makeText(this.albumListSubAdapterAct, "ActAlbumListSub getView NullPointerException => "+n.getMessage(), Toast.LENGTH_SHORT).show();
@@ -346,7 +346,7 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
             Toast.makeText(this.albumListSubAdapterAct, "ActAlbumListSub getView3 Exception => "+e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
-        return forMView;
+        return rowView;
     }
 
     /**

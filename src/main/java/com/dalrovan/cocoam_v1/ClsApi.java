@@ -129,9 +129,8 @@ public class ClsApi {
     /**
      * gcm 신규 디바이스 아이디 삽입
      */
-    public void initGcmId(String _regId) {
+    public void initGcmId(String gcmId) {
         String url = ApiUrl + "/android/set_gcm_id.cm";
-        String gcmId = _regId;
         HashMap<String, String> deviceInfo = clsCommon.getDeviceInfo();
 
         final HashMap<String, String> postData = new HashMap<String, String>();
@@ -149,7 +148,7 @@ public class ClsApi {
             public void onResponse(JSONObject response) {
                 try {
                     clsCommon.cmLog("d", response.toString());
-                    // The stored id comes from the server reply, not from the _regId that was
+                    // The stored id comes from the server reply, not from the gcmId that was
                     // sent. If the reply has no gcm_id, the JSONException is swallowed and the old
                     // value stays.
                     clsSetting.setGcmId(response.getString("gcm_id"));

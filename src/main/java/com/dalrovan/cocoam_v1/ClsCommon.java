@@ -467,7 +467,7 @@ public class ClsCommon {
         ImageRequest ir = new ImageRequest(imgUrl, new Response.Listener<Bitmap>() {
 
             @Override
-            public void onResponse(Bitmap arg0) {
+            public void onResponse(Bitmap response) {
 
                 String Path;
                 // Called only for its side effect of creating the cache folder; the image itself
@@ -486,13 +486,12 @@ public class ClsCommon {
                 }
 
                 File file = new File(filePathString);
-                Bitmap launchImg = arg0;
                 FileOutputStream filestream = null;
                 try {
 
                     filestream = new FileOutputStream(file);
                     // The stream is closed before the scan and toast run.
-                    launchImg.compress(Bitmap.CompressFormat.JPEG, 100, filestream);
+                    response.compress(Bitmap.CompressFormat.JPEG, 100, filestream);
                     filestream.close();
                     mediaScan(file);
                     ClsLang lang = new ClsLang(clsCon);

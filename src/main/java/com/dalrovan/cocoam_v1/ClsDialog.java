@@ -83,8 +83,8 @@ public class ClsDialog {
         txtTitle.setText(title);
     }
 
-    public void setBody(String title) {
-        txtBody.setText(title);
+    public void setBody(String body) {
+        txtBody.setText(body);
     }
 
     public void showDialog() {

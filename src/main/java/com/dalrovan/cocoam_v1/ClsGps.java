@@ -87,8 +87,8 @@ public class ClsGps{
 	}
 
 	/*gps 시작*/
-	public void startGps(String isProvider) {
-		provider = isProvider;
+	public void startGps(String providerName) {
+		provider = providerName;
 		try{
 			if (LocationManager.GPS_PROVIDER.contentEquals(provider)) {
 				gpsListener = new GPSListener();

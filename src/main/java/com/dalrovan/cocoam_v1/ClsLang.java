@@ -89,11 +89,11 @@ public class ClsLang {
 
 				langData = new JSONObject();
 
-				String isLang = langCon.getString(R.string.lang).toUpperCase(Locale.getDefault());
+				String langPrefix = langCon.getString(R.string.lang).toUpperCase(Locale.getDefault());
 
 				for(int i = 0; i < langArray.length; i ++) {
 
-					String s = langCon.getString(langCon.getResources().getIdentifier(isLang+"_"+langArray[i], "string", langCon.getPackageName()));
+					String s = langCon.getString(langCon.getResources().getIdentifier(langPrefix+"_"+langArray[i], "string", langCon.getPackageName()));
 
 					langData.put(langArray[i], s);
 				}

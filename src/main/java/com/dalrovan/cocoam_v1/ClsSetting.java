@@ -22,24 +22,24 @@ public class ClsSetting {
 	}
 
 	//네 번째 페이지 알람
-	public void setFragFourthAlarm(String isAutoLogin){
-		preferences.setPreferences(settingCon, "setting", "fragFourthAlarm", isAutoLogin);
+	public void setFragFourthAlarm(String isSetting){
+		preferences.setPreferences(settingCon, "setting", "fragFourthAlarm", isSetting);
 	}
 	public Boolean getFragFourthAlarm(){
 		return "Y".contentEquals(preferences.getPreferences(settingCon, "setting", "fragFourthAlarm", "Y"));
 	}
 
 	//네 번째 페이지 사운드
-	public void setFragFourthSound(String isAutoLogin){
-		preferences.setPreferences(settingCon, "setting", "fragFourthSound", isAutoLogin);
+	public void setFragFourthSound(String isSetting){
+		preferences.setPreferences(settingCon, "setting", "fragFourthSound", isSetting);
 	}
 	public Boolean getFragFourthSound(){
 		return "Y".contentEquals(preferences.getPreferences(settingCon, "setting", "fragFourthSound", "Y"));
 	}
 
 	//네 번째 페이지 진동
-	public void setFragFourthVibration(String isAutoLogin){
-		preferences.setPreferences(settingCon, "setting", "fragFourthVibration", isAutoLogin);
+	public void setFragFourthVibration(String isSetting){
+		preferences.setPreferences(settingCon, "setting", "fragFourthVibration", isSetting);
 	}
 	public Boolean getFragFourthVibration(){
 		return "Y".contentEquals(preferences.getPreferences(settingCon, "setting", "fragFourthVibration", "Y"));
@@ -66,8 +66,8 @@ public class ClsSetting {
 	}
 
 	//네 번째 페이지 푸시 알람 팝업
-	public void setActFourthAlarmPopup(String isAutoLogin){
-		preferences.setPreferences(settingCon, "setting", "actFourthAlarmPopup", isAutoLogin);
+	public void setActFourthAlarmPopup(String popupText){
+		preferences.setPreferences(settingCon, "setting", "actFourthAlarmPopup", popupText);
 	}
 	public String getActFourthAlarmPopup(){
 		return preferences.getPreferences(settingCon, "setting", "actFourthAlarmPopup", "frag_fourth_setting_alarm_popup_always_receive_text");

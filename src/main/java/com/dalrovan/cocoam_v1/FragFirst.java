@@ -328,7 +328,7 @@ public class FragFirst extends Fragment
             clsCommon.cmLog("e", url);
             // 플러스
             if (fragActMain.isPlus) {
-                // Protocol 체크해서 http, https가 아닌경우 urlSchemaquarter에서 처리
+                // Protocol 체크해서 http, https가 아닌경우 handleUrlScheme에서 처리
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     // 내부 도메인 페이지에 접속하는경우 (로그인, 로그아웃 제외) 파라메터 추가
                     if (clsCommon.checkPrivateDomain(url) && !url.contains("logout") && !url.contains("login")) {
@@ -379,12 +379,12 @@ public class FragFirst extends Fragment
                         }
                     }
                 } else {
-                    // URL schema quarter에서 분기처리
-                    return urlSchemaquarter(url);
+                    // handleUrlScheme에서 분기처리
+                    return handleUrlScheme(url);
                 }
             } else {
                 // 일반
-                // Protocol 체크해서 http, https가 아닌경우 urlSchemaquarter에서 처리
+                // Protocol 체크해서 http, https가 아닌경우 handleUrlScheme에서 처리
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     // URL분리
                     if (clsCommon.checkPrivateDomain(url) && !url.contains("logout") && !url.contains("login")) {
@@ -436,15 +436,15 @@ public class FragFirst extends Fragment
                         }
                     }
                 } else {
-                    // URL schema quarter에서 분기처리
-                    return urlSchemaquarter(url);
+                    // handleUrlScheme에서 분기처리
+                    return handleUrlScheme(url);
                 }
             }
         }
     }
 
-    // URL schema quarter
-    public boolean urlSchemaquarter(String url) {
+    // handleUrlScheme
+    public boolean handleUrlScheme(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.putExtra(Browser.EXTRA_APPLICATION_ID, getActivity().getPackageName());
