@@ -393,7 +393,7 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
                 // The tag is the map set in getView, holding "pos" (the row index) and
                 // "albumListSubUploadCnt" (the count view).
                 HashMap<String, Object> tempHashMap = (HashMap<String, Object>)compoundButton.getTag();
-                Integer                 pos         = (Integer)Integer.valueOf(tempHashMap.get("pos").toString());
+                Integer                 pos         = Integer.valueOf(tempHashMap.get("pos").toString());
                 TextView                uploadCntTv = (TextView)tempHashMap.get("albumListSubUploadCnt");
                 ClsAlbumListSubData     data        = listSubDatas.get(pos);
 

@@ -114,16 +114,15 @@ public class ClsApi {
                 new Response.Listener<JSONObject>() {
 
                     public void onResponse(JSONObject response) {
-                        JSONObject result = response;
                         try {
                             FragActMain actMain = FragActMain.fragActMain;
                             // An empty JSON object means the server returned no data for this site
                             // and gcm id.
-                            if (result.length() > 0) {
+                            if (response.length() > 0) {
 
-                                clsCommon.cmLog("d", result.toString());
+                                clsCommon.cmLog("d", response.toString());
 
-                                clsSetting.setAppData(result.toString());
+                                clsSetting.setAppData(response.toString());
 
                                 // The main screen may not exist yet, for example when called
                                 // early; the data is still saved for later use.
@@ -170,18 +169,17 @@ public class ClsApi {
     public void initGcmId(String gcmId) {
 
         String url = ApiUrl + "/android/set_gcm_id.cm";
-        HashMap devideInfo = clsCommon.getDeviceInfo();
+        HashMap<String, String> devideInfo = clsCommon.getDeviceInfo();
 
 
         HashMap<String, String> postData = new HashMap<String, String>();
         postData.put("site_no", clsApiCon.getString(R.string.site_no));
         postData.put("gcm_id", gcmId);
-        // The device info map is untyped, so each value is cast to String; a missing key gives
-        // null in the post data.
-        postData.put("device_model", (String) devideInfo.get("model"));
-        postData.put("device_version", (String) devideInfo.get("version"));
-        postData.put("version_code", (String) devideInfo.get("version_code"));
-        postData.put("version_name", (String) devideInfo.get("version_name"));
+        // A missing key gives null in the post data.
+        postData.put("device_model", devideInfo.get("model"));
+        postData.put("device_version", devideInfo.get("version"));
+        postData.put("version_code", devideInfo.get("version_code"));
+        postData.put("version_name", devideInfo.get("version_name"));
 
         clsCommon.cmLog("d", postData.toString());
         DnVolleyRequest jsonRequest = new DnVolleyRequest(Request.Method.POST, url, postData,
@@ -189,11 +187,10 @@ public class ClsApi {
 
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONObject jsonObject = response;
-                            clsCommon.cmLog("d", jsonObject.toString());
+                            clsCommon.cmLog("d", response.toString());
                             // If the reply has no gcm_id, the JSONException is swallowed and the
                             // stored id stays as it was.
-                            clsSetting.setGcmId(jsonObject.getString("gcm_id"));
+                            clsSetting.setGcmId(response.getString("gcm_id"));
 
                         } catch (JSONException e) {
 
@@ -232,8 +229,7 @@ public class ClsApi {
                     public void onResponse(JSONObject response) {
                         clsCommon.cmLog("d", response.toString());
                         try {
-                            JSONObject jsonObject = response;
-                            clsSetting.setMemberNo(jsonObject.getString("member_no"));
+                            clsSetting.setMemberNo(response.getString("member_no"));
 
                         } catch (JSONException e) {
 
@@ -492,7 +488,7 @@ public class ClsApi {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            ActAlbumList albumList = (ActAlbumList) ActAlbumList.albumListAct;
+            Activity albumList = ActAlbumList.albumListAct;
             ActAlbumListSub albumListSub = ActAlbumListSub.albumListSubAct;
 
             if (albumList != null) albumList.finish();

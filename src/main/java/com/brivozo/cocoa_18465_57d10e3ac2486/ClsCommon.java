@@ -245,9 +245,7 @@ public class ClsCommon {
         ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (null!=ni) isMobileConn = ni.isConnected();
 
-        Boolean isConn = (isWifiConn || isMobileConn) ? true : false;
-
-        return isConn;
+        return isWifiConn || isMobileConn;
     }
 
     public void finshApp(){

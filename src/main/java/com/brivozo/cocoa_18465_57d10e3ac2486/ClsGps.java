@@ -17,7 +17,7 @@ import com.google.android.gms.internal.zzir;
 @SuppressWarnings("all")
 public class ClsGps {
 	
-	String provider = String.valueOf(LocationManager.GPS_PROVIDER);
+	String provider = LocationManager.GPS_PROVIDER;
 	
 	public int minTime = 500; //수신 간격(ms)
 	public int minDistance = 1;//1m
@@ -99,7 +99,7 @@ public class ClsGps {
 
 			provider = providerName;
 		try {
-			if (String.valueOf(LocationManager.GPS_PROVIDER).contentEquals(provider)) {
+			if (LocationManager.GPS_PROVIDER.contentEquals(provider)) {
 				gpsListener = new GPSListener();
 				//provider 정보 (위치 제공자), minTime, minDistance, Locationlister (위치 정보 수신하기 위한 Listener)
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, gpsListener);
@@ -134,7 +134,7 @@ public class ClsGps {
 	public void stopGps() {
 		try{
 			// removeUpdates() : 위치 정보 수신 종료. 수신 종료를 하면 더 이상 위치 정보를 받지 않게됨.
-			if(String.valueOf(LocationManager.GPS_PROVIDER).contentEquals(provider)){
+			if(LocationManager.GPS_PROVIDER.contentEquals(provider)){
 				if(gpsListener !=  null) {
 					locationManager.removeUpdates(gpsListener);
 				}

@@ -366,16 +366,14 @@ public class FragSecond extends Fragment {
 
                             if (url.contains("card") || url.contains("phone") || url.contains("virtual")) {
 
-                                Intent intent;
-                                intent = new Intent();
+                                Intent intent = new Intent();
                                 intent.setClass(getActivity(), PayCardActivity.class);
                                 intent.putExtra("order_url", url);
                                 startActivityForResult(intent, 1);
 
                             } else if (url.contains("real")) {
 
-                                Intent intent;
-                                intent = new Intent();
+                                Intent intent = new Intent();
                                 intent.setClass(getActivity(), PayAcntActivity.class);
                                 intent.putExtra("order_url", url);
                                 startActivityForResult(intent, 1);
@@ -524,16 +522,14 @@ public class FragSecond extends Fragment {
                                 
                                 if (url.contains("card") || url.contains("phone") || url.contains("virtual")) {
                                     
-                                    Intent intent;
-                                    intent = new Intent();
+                                    Intent intent = new Intent();
                                     intent.setClass(getActivity(), PayCardActivity.class);
                                     intent.putExtra("order_url", url);
                                     startActivityForResult(intent, 1);
 
                                 } else if (url.contains("real")) {
                                     
-                                    Intent intent;
-                                    intent = new Intent();
+                                    Intent intent = new Intent();
                                     intent.setClass(getActivity(), PayAcntActivity.class);
                                     intent.putExtra("order_url", url);
                                     startActivityForResult(intent, 1);

@@ -282,8 +282,7 @@ public class NewWebView extends FragmentActivity {
 					super.onActivityResult(requestCode, resultCode, intent);
 					return;
 				}
-				Uri result = null;
-				result = intent == null ? null : intent.getData();
+				Uri result = intent == null ? null : intent.getData();
 				mUploadMessage.onReceiveValue(result);
 				mUploadMessage = null;
 			}

@@ -490,7 +490,7 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
 
             int w = dm.widthPixels;
 
-            size = (int)w / cnt;
+            size = w / cnt;
         } catch (NullPointerException n) {
             Toast.makeText(this.albumListSubAdapterAct, "ActAlbumListSub setImgSize NullPointerException => "+n.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

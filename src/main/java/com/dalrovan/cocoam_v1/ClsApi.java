@@ -91,14 +91,13 @@ public class ClsApi {
         DnVolleyRequest jsonRequest = new DnVolleyRequest(Request.Method.POST, url, postData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                JSONObject result = response;
                 try {
                     FragActMain fr = FragActMain.fragActMain;
                     // An empty JSON reply is treated as fatal and closes the app; only a non-empty
                     // reply is stored and continues main start-up.
-                    if (result.length() > 0) {
-                        clsCommon.cmLog("d", result.toString());
-                        clsSetting.setAppData(result.toString());
+                    if (response.length() > 0) {
+                        clsCommon.cmLog("d", response.toString());
+                        clsSetting.setAppData(response.toString());
 
                         // The main screen may already be gone when the reply arrives, so it is
                         // advanced only if the static reference is still set.
@@ -303,10 +302,10 @@ public class ClsApi {
             // The target screens are read from static fields on the UI thread before background
             // work starts. Either may be null if that screen is not open.
             if (mainAct == null) {
-                this.mainAct = (FragActMain) FragActMain.fragActMain;
+                this.mainAct = FragActMain.fragActMain;
             }
             if (albumListSub == null) {
-                this.albumListSub = (ActAlbumListSub) ActAlbumListSub.albumListSubAct;
+                this.albumListSub = ActAlbumListSub.albumListSubAct;
             }
         }
 
@@ -399,7 +398,7 @@ public class ClsApi {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            Activity albumList = (ActAlbumList) ActAlbumList.albumListAct;
+            Activity albumList = ActAlbumList.albumListAct;
             // This local hides the field of the same name and re-reads the static reference, so a
             // screen opened after onPreExecute is still closed.
             Activity albumListSub = ActAlbumListSub.albumListSubAct;
