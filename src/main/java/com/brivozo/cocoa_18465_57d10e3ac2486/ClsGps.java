@@ -73,7 +73,7 @@ public class ClsGps {
 	                		clsGpsCon.startActivity(gpsOptionsIntent);  
 	                		
 	                		clsDialog.closeDialog();
-	                		startGps("gps");
+	                		startGps(LocationManager.GPS_PROVIDER);
     					}
     				});
                     
@@ -82,7 +82,7 @@ public class ClsGps {
     						
     						clsDialog.closeDialog();
     						
-    						startGps("network");
+    						startGps(LocationManager.NETWORK_PROVIDER);
     					}
     				});
                     clsDialog.showDialog();
@@ -91,7 +91,7 @@ public class ClsGps {
 			
 		}else{
 			
-			startGps("gps");
+			startGps(LocationManager.GPS_PROVIDER);
 		}
 	}
 	

@@ -274,13 +274,13 @@ public class FragActMain extends FragmentActivity implements OnClickListener{
             });
 
             //default 초기화면 탭 (첫번째)
-            setFragBtn(0);
+            setFragBtn(FRAGFIRST);
 
             //푸시 사용 설정
             if(pushCount > 0) {
                 //세번째 탭으로 이동
-                changeViewPager(2);
-                setFragBtn(2);
+                changeViewPager(FRAGTHIRD);
+                setFragBtn(FRAGTHIRD);
             }
         }
 	}

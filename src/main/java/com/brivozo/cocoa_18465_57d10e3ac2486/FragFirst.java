@@ -8,6 +8,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Browser;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class FragFirst extends Fragment {
         mainWb.getSettings().setAllowFileAccess(false);
 
         // MixedContentMode change
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mainWb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
@@ -519,7 +520,7 @@ public class FragFirst extends Fragment {
     public boolean handleUrlScheme(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-        intent.putExtra("com.android.browser.application_id", getActivity().getPackageName());
+        intent.putExtra(Browser.EXTRA_APPLICATION_ID, getActivity().getPackageName());
 
         if (url.contains("sms:")) {
             Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));

@@ -28,22 +28,22 @@ public class FragPagerAdapter extends FragmentPagerAdapter {
             // range.
             switch (position){
                 case 0:
-                    mfFragment = new FragFirst(); // F1
+                    mfFragment = new FragFirst();
                     break;
                 case 1:
-                    mfFragment = new FragSecond(); // F2
+                    mfFragment = new FragSecond();
                     break;
                 case 2:
-                    mfFragment = new FragThird(); // F3
+                    mfFragment = new FragThird();
                     break;
                 case 3:
-                    mfFragment = new FragFourth(); // F4
+                    mfFragment = new FragFourth();
                     break;
             }
         } else {
             // Without plus, every position gets FragFirst; getCount returns 1, so only position 0
             // is asked for.
-            mfFragment = new FragFirst(); // F1
+            mfFragment = new FragFirst();
         }
 
         // 프래그먼트 반환하기 //

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Browser;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -102,7 +103,7 @@ public class FragSecond extends Fragment {
         
         // 혼합 콘텐츠 차단, 서드파티 쿠키 허용
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mainWb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
@@ -403,7 +404,7 @@ public class FragSecond extends Fragment {
                     // 그외 scheme(intent나 custom)인경우
                     final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                    intent.putExtra("com.android.browser.application_id", getActivity().getPackageName());
+                    intent.putExtra(Browser.EXTRA_APPLICATION_ID, getActivity().getPackageName());
 
                     if (url.startsWith("sms:")) {
                         // 문자 보내기
@@ -561,7 +562,7 @@ public class FragSecond extends Fragment {
                     // 그외 scheme(intent나 custom)인경우
                     final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                    intent.putExtra("com.android.browser.application_id", getActivity().getPackageName());
+                    intent.putExtra(Browser.EXTRA_APPLICATION_ID, getActivity().getPackageName());
 
                     if (url.startsWith("sms:")) {
                         // 문자 보내기

@@ -59,7 +59,7 @@ public class FragThird extends Fragment {
         mainWb.setWebChromeClient(new WbChromeClient(getActivity()));
 
         // MixedContentMode change
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mainWb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(mainWb, true);
         }

@@ -12,6 +12,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.Browser;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -123,7 +124,7 @@ public class NewWebView extends FragmentActivity {
 		CookieManager cookieManager = CookieManager.getInstance();
 
 		// 5.0 이상인경우
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Never allow mixed content
 			newWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			cookieManager.setAcceptCookie(true);
@@ -264,7 +265,7 @@ public class NewWebView extends FragmentActivity {
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 
 		if (resultCode == RESULT_OK) {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				if (mFilePathCallback == null) {
 					super.onActivityResult(requestCode, resultCode, intent);
 					return;
@@ -477,7 +478,7 @@ public class NewWebView extends FragmentActivity {
 
 				Intent notHttpIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				notHttpIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-				notHttpIntent.putExtra("com.android.browser.application_id", getPackageName());
+				notHttpIntent.putExtra(Browser.EXTRA_APPLICATION_ID, getPackageName());
 
 				/**
 				 * SMS Scheme

@@ -223,14 +223,14 @@ public class ClsCommon {
         boolean isMobileConn = false;
 
         ConnectivityManager cm = (ConnectivityManager) clsCon.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network types 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE; other
-        // transports such as ethernet are not checked, so they count as offline.
-        NetworkInfo ni = cm.getNetworkInfo(1);
+        // Only Wi-Fi and mobile are checked; other transports such as ethernet count as
+        // offline.
+        NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (ni != null) {
             isWifiConn = ni.isConnected();
         }
 
-        ni = cm.getNetworkInfo(0);
+        ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (ni != null) {
             isMobileConn = ni.isConnected();
         }
@@ -527,7 +527,7 @@ public class ClsCommon {
     public  void clearWebData(){
         // From API 21 removeSessionCookies is asynchronous and persistent cookies are kept; older
         // versions also remove all cookies.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean value) {

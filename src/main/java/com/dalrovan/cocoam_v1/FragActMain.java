@@ -72,8 +72,8 @@ public class FragActMain extends FragmentActivity implements View.OnClickListene
     private String[] fragBtnLayoutResource = new String[]{"frag_btn_layout_first", "frag_btn_layout_second", "frag_btn_layout_third", "frag_btn_layout_fourth"};
     private String[] fragBtnTextResource = new String[]{"frag_btn_text_first", "frag_btn_text_second", "frag_btn_text_third", "frag_btn_text_fourth"};
     private String[] fragBtnImageResource = new String[]{"frag_btn_image_first", "frag_btn_image_second", "frag_btn_image_third", "frag_btn_image_fourth"};
-    private TextView[] fragBtnTextList = new TextView[4];
-    private ImageView[] fragBtnImageList = new ImageView[4];
+    private TextView[] fragBtnTextList = new TextView[FRAGCNT];
+    private ImageView[] fragBtnImageList = new ImageView[FRAGCNT];
 
     private ImageView launchImage = null;
     private LinearLayout launchDialog = null;
@@ -216,7 +216,7 @@ public class FragActMain extends FragmentActivity implements View.OnClickListene
                 }
             });
 
-            setFragBtn(0);
+            setFragBtn(FRAGFIRST);
 
             // 푸시가 있으면 세번째 탭
             if (pushCount > 0) {

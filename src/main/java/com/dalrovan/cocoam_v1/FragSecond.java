@@ -396,19 +396,19 @@ public class FragSecond extends Fragment {
 				} else if (url.startsWith("photo://")){
 					clsCommon.showSelCameraAlbumDialog(getActivity(), "post");
 				} else {
-					Intent intent = new Intent("android.intent.action.VIEW",
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.putExtra(Browser.EXTRA_APPLICATION_ID, getActivity()
 							.getPackageName());
 					if (url.startsWith("sms:")) {
-						Intent sintent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
+						Intent sintent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
 						try { startActivity(sintent); } catch (ActivityNotFoundException e) { }
 					} else if (url.startsWith("tel:")) {
-						Intent sintent = new Intent("android.intent.action.DIAL", Uri.parse(url));
+						Intent sintent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 						try { startActivity(sintent); } catch (ActivityNotFoundException e) { }
 					} else if (url.startsWith("mailto:")) {
-						Intent sintent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
+						Intent sintent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
 						try { startActivity(sintent); } catch (ActivityNotFoundException e) { }
 					} else if( url.startsWith("newwin:")) {
 						clsCommon.showNewWebView(getActivity(), url.replace("newwin:", "http:"));
@@ -418,10 +418,10 @@ public class FragSecond extends Fragment {
 							Intent intent2 = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 							Uri uri = Uri.parse(intent2.getDataString());
 							try {
-								Intent sintent = new Intent("android.intent.action.VIEW", uri);
+								Intent sintent = new Intent(Intent.ACTION_VIEW, uri);
 								startActivity(sintent);
 							} catch (ActivityNotFoundException e) {
-								Intent sintent = new Intent("android.intent.action.VIEW");
+								Intent sintent = new Intent(Intent.ACTION_VIEW);
 								sintent.setData(Uri.parse("market://details?id="+intent2.getPackage()));
 								startActivity(sintent);
 							}
@@ -513,19 +513,19 @@ public class FragSecond extends Fragment {
             } else if (url.startsWith("photo://")){
 				clsCommon.showSelCameraAlbumDialog(getActivity(), "post");
 			} else {
-				Intent intent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.putExtra(Browser.EXTRA_APPLICATION_ID, getActivity()
 						.getPackageName());
 				if (url.startsWith("sms:")) {
-					Intent sintent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
+					Intent sintent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
 					try { startActivity(sintent); } catch (ActivityNotFoundException e) { }
 				} else if (url.startsWith("tel:")) {
-					Intent sintent = new Intent("android.intent.action.DIAL", Uri.parse(url));   
+					Intent sintent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));   
 					try { startActivity(sintent); } catch (ActivityNotFoundException e) { }
 				} else if (url.startsWith("mailto:")) {
-					Intent sintent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
+					Intent sintent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
 					try { startActivity(sintent); } catch (ActivityNotFoundException e) { }
 				} else if( url.startsWith("newwin:")) {
 					clsCommon.showNewWebView(getActivity(), url.replace("newwin:", "http:"));
@@ -535,10 +535,10 @@ public class FragSecond extends Fragment {
 						Intent intent2 = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 						Uri uri = Uri.parse(intent2.getDataString());
 						try {
-							Intent sintent = new Intent("android.intent.action.VIEW", uri);
+							Intent sintent = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(sintent);
 						} catch(ActivityNotFoundException e) {
-							Intent sintent = new Intent("android.intent.action.VIEW");
+							Intent sintent = new Intent(Intent.ACTION_VIEW);
 							sintent.setData(Uri.parse("market://details?id="+intent2.getPackage()));
 							startActivity(sintent);
 						}
