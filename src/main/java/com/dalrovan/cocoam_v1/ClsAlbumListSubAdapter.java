@@ -266,7 +266,7 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
 
                 this.viewHolder.albumListSubItemImgBackLeft.setVisibility(View.VISIBLE);
 
-                String imageUri = "file://" + listData.getLeftImageFilePath();;
+                String imageUri = "file://" + listData.getLeftImageFilePath();
                 // One tag map is shared by all three checkboxes of the row. Each filled slot
                 // overwrites "albumListSubUploadCnt", so after the row is drawn the entry holds
                 // the last visible slot's badge. The listener reads only "pos" from it to choose
@@ -300,7 +300,7 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
 
                 this.viewHolder.albumListSubItemImgBackCenter.setVisibility(View.VISIBLE);
 
-                String imageUri = "file://" + listData.getCenterImageFilePath();;
+                String imageUri = "file://" + listData.getCenterImageFilePath();
                 chkboxTag.put("pos",    position);
                 chkboxTag.put("albumListSubUploadCnt", this.viewHolder.albumListSubUploadCntCenter);
 
@@ -324,7 +324,7 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
 
                 this.viewHolder.albumListSubItemImgBackRight.setVisibility(View.VISIBLE);
 
-                String imageUri = "file://" + listData.getRightImageFilePath();;
+                String imageUri = "file://" + listData.getRightImageFilePath();
                 chkboxTag.put("pos",    position);
                 chkboxTag.put("albumListSubUploadCnt", this.viewHolder.albumListSubUploadCntRight);
 
@@ -505,7 +505,7 @@ public class ClsAlbumListSubAdapter extends BaseAdapter {
      */
     public void setImgLayout(int size) {
         try {
-            ViewGroup.LayoutParams lpl = this.viewHolder.albumListSubItemImgBackLeft.getLayoutParams();;
+            ViewGroup.LayoutParams lpl = this.viewHolder.albumListSubItemImgBackLeft.getLayoutParams();
             ViewGroup.LayoutParams lpc = this.viewHolder.albumListSubItemImgBackCenter.getLayoutParams();
             ViewGroup.LayoutParams lpr = this.viewHolder.albumListSubItemImgBackRight.getLayoutParams();
             lpl.width  = size;
