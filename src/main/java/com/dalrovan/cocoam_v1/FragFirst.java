@@ -443,7 +443,7 @@ public class FragFirst extends Fragment
         }
     }
 
-    // handleUrlScheme
+    // http, https가 아닌 URL scheme 분기처리
     public boolean handleUrlScheme(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
